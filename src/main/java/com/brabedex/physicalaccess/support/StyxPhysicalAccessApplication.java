@@ -240,7 +240,7 @@ public class StyxPhysicalAccessApplication extends Application {
 		}
 	}
 
-	public User getUser() {
+	public User getUser_2() {
 		return user;
 	}
 

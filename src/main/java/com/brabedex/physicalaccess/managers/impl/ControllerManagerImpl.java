@@ -133,7 +133,7 @@ public class ControllerManagerImpl extends BaseCacheableEntityManager<Controller
 		final Controller entity = deserializeController(resultItemSoapObj);
 
 		// The one controller is returned as the only update, with an empty second list.
-		return new DeltaUpdates<Controller>(Arrays.asList(entity), new ArrayList<Controller>());
+		return new DeltaUpdates<Controller>(Arrays.asList(entity), new ArrayList<Integer>());
 	}
 	
 

@@ -94,7 +94,7 @@ public class NetworkParametersManagerImpl extends BaseCacheableEntityManager<Net
 
         // The single record is returned as the only entry of the first list, and the second list
         // is always empty.
-        return new DeltaUpdates<NetworkParams>(Arrays.asList(entity), new ArrayList<NetworkParams>());
+        return new DeltaUpdates<NetworkParams>(Arrays.asList(entity), new ArrayList<Integer>());
     }
 
     /**

@@ -14,6 +14,7 @@ import com.brabedex.physicalaccess.models.ReaderGroup;
 import com.brabedex.physicalaccess.models.ReaderMap;
 
 import java.sql.SQLException;
+import java.util.Collection;
 import java.util.List;
 
 import org.ksoap2.serialization.SoapObject;
@@ -120,7 +121,7 @@ public class ReaderGroupManagerImpl extends BaseCacheableEntityManager<ReaderGro
         super.deepCreateEntity(readerGroup);
 
         // Persist all the (non-null) children of type ReaderMap
-        List<ReaderMap> readerMapList = readerGroup.getReaderMaps();
+        Collection<ReaderMap> readerMapList = readerGroup.getReaderMaps();
         // A null list means no children are written. A failure stops the loop, and this method
         // does not undo children already saved.
         if (readerMapList != null) {
@@ -143,7 +144,7 @@ public class ReaderGroupManagerImpl extends BaseCacheableEntityManager<ReaderGro
         super.deepUpdateEntity(readerGroup);
 
         // Persist all the (non-null) children of type ReaderMap
-        List<ReaderMap> readerMapList = readerGroup.getReaderMaps();
+        Collection<ReaderMap> readerMapList = readerGroup.getReaderMaps();
         if (readerMapList != null) {
             for (ReaderMap readerMap : readerMapList) {
                 try {
@@ -169,7 +170,7 @@ public class ReaderGroupManagerImpl extends BaseCacheableEntityManager<ReaderGro
         super.deepDeleteById(readerGroupId);
 
         // Delete all children of type ReaderMap
-        List<ReaderMap> readerMapList = readerGroup.getReaderMaps();
+        Collection<ReaderMap> readerMapList = readerGroup.getReaderMaps();
         if (readerMapList != null) {
             for (ReaderMap readerMap : readerMapList) {
                 try {

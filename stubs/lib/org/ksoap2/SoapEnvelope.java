@@ -50,7 +50,7 @@ public abstract class SoapEnvelope {
         xp.nextTag();
         if (ENV.equals(xp.getNamespace()) && "Header".equals(xp.getName())) {
             int depth = xp.getDepth();
-            while (xp.next() != XmlPullParser.END_TAG || xp.getDepth() > depth) {
+            while (next(xp) != XmlPullParser.END_TAG || xp.getDepth() > depth) {
             }
             xp.nextTag();
         }
@@ -65,6 +65,17 @@ public abstract class SoapEnvelope {
 
     /** Reads the Body's first element, the parser being on its start tag. */
     protected abstract Object readBody(XmlPullParser xp) throws IOException, XmlPullParserException;
+
+    /**
+     * <code>xp.next()</code>, failing at the end of the document, which kxml2 reports again and
+     * again when the reply is cut short.
+     */
+    protected static int next(XmlPullParser xp) throws IOException, XmlPullParserException {
+        if (xp.next() == XmlPullParser.END_DOCUMENT) {
+            throw new XmlPullParserException("unexpected end of document", xp, null);
+        }
+        return xp.getEventType();
+    }
 
     private static SoapFault readFault(XmlPullParser xp) throws IOException, XmlPullParserException {
         String faultString = null;

@@ -99,7 +99,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
      */
     private static Object read(XmlPullParser xp, SoapObject so) throws IOException, XmlPullParserException {
         StringBuilder text = new StringBuilder();
-        while (xp.next() != XmlPullParser.END_TAG) {
+        while (next(xp) != XmlPullParser.END_TAG) {
             if (xp.getEventType() == XmlPullParser.START_TAG) {
                 if (so == null) {
                     so = new SoapObject(XSD, "anyType");

@@ -4,10 +4,13 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * This table has no id column and no CacheableEntity base.
+ * This table has no CacheableEntity base; its generated id lets ORMLite update and delete rows.
  */
 @DatabaseTable
 public class FloorGroupLevel {
+
+    @DatabaseField(generatedId = true)
+    private int id;
 
     @DatabaseField
     private int floorGroupID;

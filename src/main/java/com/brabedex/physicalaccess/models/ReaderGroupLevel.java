@@ -3,12 +3,14 @@ package com.brabedex.physicalaccess.models;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
-/**
- * Has no id field, so ORMLite cannot update, delete or refresh these rows by id; only create and
- * query apply.
- */
 @DatabaseTable
 public class ReaderGroupLevel  {
+	/**
+	 * Left at 0 by the constructor so the database assigns it on create.
+	 */
+	@DatabaseField(generatedId = true)
+	private int id;
+
 	@DatabaseField
 	private int readerGroupID;
 	

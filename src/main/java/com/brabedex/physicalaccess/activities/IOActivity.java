@@ -262,11 +262,11 @@ public class IOActivity extends BaseFavoritesActivity {
 		// which reloads too.
 		filterString = "";
 		searchKeywordEditText.setText("");
-		reloadData();
 		
 		// -1 turns off the state filter in both adapters' performFiltering.
 		statusItem = -1;
 		statusString = "";
+		reloadData();
 		((TextView) findViewById(R.id.ioStateButton)).setText("");
 		
 		// Hides the keyboard that the name search may have opened.

@@ -16,6 +16,7 @@ import com.brabedex.physicalaccess.AuthenticationException;
 import com.brabedex.physicalaccess.Helper;
 import com.brabedex.physicalaccess.PersistenceException;
 import com.brabedex.physicalaccess.application.R;
+import com.brabedex.physicalaccess.managers.DeviceManager;
 import com.brabedex.physicalaccess.managers.HostManager;
 import com.brabedex.physicalaccess.managers.RoleManager;
 import com.brabedex.physicalaccess.managers.UserManager;
@@ -166,6 +167,10 @@ public class LoginActivity extends BaseActivity {
 				publishProgress(R.string.text_login_getting_roles);
 				getStyxApplication().updatePermissions(user, getManagerHelper().getManager(RoleManager.class).getRoles());
 				getManagerHelper().getManager(HostManager.class).addToHostHistory(hostText);
+
+				// The events' cameras are looked up in the devices stored here.
+				publishProgress(R.string.text_login_loading_devices);
+				getManagerHelper().getManager(DeviceManager.class).getDevices();
 				return user;
 			} catch (AuthenticationException e) {
 				errorMessageId = R.string.text_error_server_authentication_failed;

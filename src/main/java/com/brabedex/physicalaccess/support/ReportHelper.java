@@ -660,7 +660,6 @@ public final class ReportHelper {
 			List<List<String>> result = new ArrayList<List<String>>();
 			
 			List<Event> events = application.getEvents();
-			List<Device> readers = listener.getReaders();
 			List<Area> areas = listener.getAreas();
 			
 			String filterPersonName = ((String)filter.getParameters().get("personName")).trim();
@@ -718,7 +717,7 @@ public final class ReportHelper {
 						
 						// Filter by readers
 						String readerName = null;
-						for (Device reader : readers)
+						for (Device reader : selectedReaders)
 						{
 							if (reader.getDevID() == event.getDeviceId())
 							{

@@ -1,0 +1,195 @@
+package com.brabedex.physicalaccess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brabedex.physicalaccess.activities.AccessHistoryReportFilterActivity;
+import com.brabedex.physicalaccess.activities.CredentialReportFilterActivity;
+import com.brabedex.physicalaccess.activities.ReaderAccessReportFilterActivity;
+import com.brabedex.physicalaccess.activities.ReportContentActivity;
+import com.brabedex.physicalaccess.activities.ReportsActivity;
+import com.brabedex.physicalaccess.activities.RollCallReportFilterActivity;
+import com.brabedex.physicalaccess.activities.RosterReportFilterActivity;
+import com.brabedex.physicalaccess.application.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 28–31: picking a report, setting its filter, viewing it and e-mailing it. */
+public class ReportsTest extends Screens {
+
+	@Test
+	public void accessHistoryShowsOnlyTheNamedPersonsEvents() throws IOException {
+		Activity filter = filter("admin", R.id.reportAccessHistory, AccessHistoryReportFilterActivity.class);
+		type(filter, R.id.reportFilterPersonName, "jones");
+
+		String report = view(filter, R.string.text_reports_access_history_report_name);
+
+		assertTrue(report.contains("<td>Jones, Carol</td><td>10001</td><td>Front Door In</td><td>Lobby</td>"
+				+ "<td>Access granted</td>"));
+		assertTrue(report.contains("<td>Access denied: no access rights</td>"));
+		assertFalse(report.contains("Miller"));
+		assertFalse(report.contains("Hall, Gary"));
+	}
+
+	@Test
+	public void credentialReportShowsOnlyInactiveCredentials() throws IOException {
+		Activity filter = filter("admin", R.id.reportCredential, CredentialReportFilterActivity.class);
+		filter.findViewById(R.id.reportFilterCredentialStatus).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		done();
+		assertEquals("Inactive", row(filter, R.id.reportFilterCredentialStatus));
+
+		String report = view(filter, R.string.text_reports_credential_report_name);
+
+		assertTrue(report.contains("<td>Wilson, Emma</td><td>10003</td>"));
+		assertFalse(report.contains("10001"));
+		assertFalse(report.contains("10002"));
+		assertFalse(report.contains("10004"));
+	}
+
+	@Test
+	public void readerAccessShowsOnlyCredentialsThatReachTheChosenReader() throws IOException {
+		Activity filter = filter("admin", R.id.reportReaderAccess, ReaderAccessReportFilterActivity.class);
+		filter.findViewById(R.id.reportFilterReader).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.reportFilterSelectAll).performClick();
+		shadowOf(dialog).clickOnItem(indexOf(dialog.getListView(), "Loading Dock In"));
+		done();
+		assertEquals("Loading Dock In", row(filter, R.id.reportFilterReader));
+
+		String report = view(filter, R.string.text_reports_reader_access_report_name);
+
+		assertTrue(report.contains("<td>Miller, David</td><td>10002</td>"));
+		assertTrue(report.contains("<td>Hall, Gary</td><td>10004</td>"));
+		assertFalse(report.contains("Jones"));
+		assertFalse(report.contains("Wilson"));
+	}
+
+	@Test
+	public void rollCallShowsWhereTheNamedPersonIs() throws IOException {
+		Activity filter = filter("admin", R.id.reportRollCall, RollCallReportFilterActivity.class);
+		type(filter, R.id.reportFilterPersonName, "hall");
+
+		String report = view(filter, R.string.text_reports_roll_call_report_name);
+
+		assertTrue(report.contains("<td>Hall, Gary</td><td>E-1003</td><td>Security</td><td>10004</td><td>Warehouse</td>"
+				+ "<td>Loading Dock Out</td><td>03/12/2025 01:47 PM</td>"));
+		assertFalse(report.contains("Miller"));
+		assertFalse(report.contains("Jones"));
+	}
+
+	@Test
+	public void rosterOfThoseWhoCanLogInIsPreparedByTheSignedInUser() throws IOException {
+		Activity filter = filter("viewer", R.id.reportRoster, RosterReportFilterActivity.class);
+		filter.findViewById(R.id.reportFilterCanLogin).performClick();
+
+		String report = view(filter, R.string.text_reports_roster_report_name);
+
+		assertTrue(report.contains(app.getString(R.string.text_reports_prepared_by) + ": Green, Victor(viewer)"));
+		assertTrue(report.contains("<td>Brown, Alice</td><td>E-1001</td><td>IT</td><td>Yes</td><td>Administrator</td>"));
+		assertTrue(report.contains("<td>Hall, Gary</td>"));
+		assertFalse(report.contains("Jones"));
+		assertFalse(report.contains("Miller"));
+	}
+
+	@Test
+	public void customRangeStartingAfterItsEndIsRefused() {
+		Activity filter = filter("admin", R.id.reportAccessHistory, AccessHistoryReportFilterActivity.class);
+		filter.findViewById(R.id.reportFilterDateRange).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7);
+		done();
+
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2025, 2, 14);
+		done();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 0);
+		done();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2025, 2, 10);
+		done();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 0);
+		done();
+
+		assertEquals(app.getString(R.string.text_error_date_order), dialogMessage());
+		assertEquals("Any", row(filter, R.id.reportFilterDateRange));
+	}
+
+	@Test
+	public void emailWritesTheRowsToTheSharedFile() throws IOException {
+		Activity filter = filter("admin", R.id.reportRoster, RosterReportFilterActivity.class);
+		type(filter, R.id.reportFilterPersonName, "wilson");
+
+		filter.findViewById(R.id.emailReportButton).performClick();
+		Intent[] chooser = new Intent[1];
+		waitFor(() -> (chooser[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		String sheet = read((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		assertTrue(sheet.contains("\"Wilson, Emma\", \"E-2003\", \"Marketing\", \"No\", \"\"\n"));
+		assertFalse(sheet.contains("Brown"));
+	}
+
+	/** Signs in, opens Reports once the events are loaded, picks a report and waits for its filter rows. */
+	private Activity filter(String user, int report, Class<? extends Activity> type) {
+		signIn(user).findViewById(R.id.homeReports).performClick();
+		ReportsActivity reports = next(ReportsActivity.class);
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		reports.findViewById(report).performClick();
+		Activity filter = next(type);
+		waitFor(() -> filter.findViewById(R.id.overlayView).getVisibility() == View.GONE);
+		return filter;
+	}
+
+	/** Views the report and returns the page that the report screen shows under the report's name. */
+	private String view(Activity filter, int name) throws IOException {
+		filter.findViewById(R.id.viewReportButton).performClick();
+		ReportContentActivity content = next(ReportContentActivity.class);
+		assertEquals(app.getString(name), text(content, R.id.reuseTopBarTitle));
+		return read(Uri.parse(content.getIntent().getStringExtra("reportFile")));
+	}
+
+	private static void type(Activity filter, int row, String value) {
+		((TextView) filter.findViewById(row).findViewById(R.id.reuseReportFilterText)).setText(value);
+	}
+
+	private static String row(Activity filter, int row) {
+		return ((TextView) filter.findViewById(row).findViewById(R.id.reuseReportFilterText)).getText().toString();
+	}
+
+	private static void done() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> true);
+	}
+
+	private static int indexOf(ListView list, String item) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (item.equals(list.getAdapter().getItem(i).toString())) {
+				return i;
+			}
+		}
+		throw new AssertionError(item);
+	}
+
+	private static String read(Uri file) throws IOException {
+		return new String(Files.readAllBytes(new File(file.getPath()).toPath()), StandardCharsets.UTF_8);
+	}
+}

@@ -3,12 +3,9 @@ package com.brabedex.physicalaccess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brabedex.physicalaccess.activities.ExecuteActionDetailActivity;
@@ -18,7 +15,6 @@ import com.brabedex.physicalaccess.application.R;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.Test;
 
@@ -97,16 +93,6 @@ public class ActionsTest extends Screens {
 		return activity.findViewById(R.id.overlayView).getVisibility() == View.GONE;
 	}
 
-	/** The rows the list shows on the screen. */
-	private static List<View> rows(ListView list) {
-		shadowOf(Looper.getMainLooper()).idle();
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			rows.add(list.getChildAt(i));
-		}
-		return rows;
-	}
-
 	private static List<String> names(View group) {
 		List<String> names = new ArrayList<>();
 		for (View row : rows(group.findViewById(R.id.actionsList))) {
@@ -125,13 +111,4 @@ public class ActionsTest extends Screens {
 		return shown;
 	}
 
-	/** Waits until the screen shows the expected rows (filters publish on the main looper). */
-	private static void assertShown(List<String> expected, Supplier<List<String>> shown) {
-		try {
-			waitFor(() -> expected.equals(shown.get()));
-		} catch (AssertionError timedOut) {
-			assertEquals(expected, shown.get());
-			throw timedOut;
-		}
-	}
 }

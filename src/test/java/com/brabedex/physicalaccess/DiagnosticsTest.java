@@ -109,10 +109,6 @@ public class DiagnosticsTest extends Screens {
 		assertEquals(String.valueOf(warnings), text(item, R.id.reuseDiagWarningsText));
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static ListAdapter rows(Activity details) {
 		return ((ListView) details.findViewById(R.id.diagDetailListView)).getAdapter();
 	}

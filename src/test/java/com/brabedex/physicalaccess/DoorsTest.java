@@ -10,9 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brabedex.physicalaccess.activities.DoorsActivity;
 import com.brabedex.physicalaccess.activities.EventsActivity;
@@ -121,7 +119,7 @@ public class DoorsTest extends Screens {
 		DoorsActivity doors = openDoors("viewer");
 
 		assertFalse(enabled(doors, R.id.doorsActionsButton));
-		for (View row : rows(doors)) {
+		for (View row : rows(doors.findViewById(R.id.doorsListView))) {
 			assertFalse(row.findViewById(R.id.doorActionsButton).isEnabled());
 		}
 	}
@@ -177,19 +175,8 @@ public class DoorsTest extends Screens {
 		return dialog;
 	}
 
-	/** The rows the list shows, as its adapter draws them. */
-	private static List<View> rows(DoorsActivity doors) {
-		ListView list = doors.findViewById(R.id.doorsListView);
-		ListAdapter adapter = list.getAdapter();
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			rows.add(adapter.getView(i, null, list));
-		}
-		return rows;
-	}
-
 	private static View row(DoorsActivity doors, String name) {
-		for (View row : rows(doors)) {
+		for (View row : rows(doors.findViewById(R.id.doorsListView))) {
 			if (text(row, R.id.doorNameText).equals(name)) {
 				return row;
 			}
@@ -199,7 +186,7 @@ public class DoorsTest extends Screens {
 
 	private static List<String> names(DoorsActivity doors) {
 		List<String> names = new ArrayList<>();
-		for (View row : rows(doors)) {
+		for (View row : rows(doors.findViewById(R.id.doorsListView))) {
 			names.add(text(row, R.id.doorNameText));
 		}
 		return names;
@@ -208,14 +195,10 @@ public class DoorsTest extends Screens {
 	/** "name: status" of each row. */
 	private static List<String> shown(DoorsActivity doors) {
 		List<String> shown = new ArrayList<>();
-		for (View row : rows(doors)) {
+		for (View row : rows(doors.findViewById(R.id.doorsListView))) {
 			shown.add(text(row, R.id.doorNameText) + ": " + text(row, R.id.doorStatusText));
 		}
 		return shown;
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static int image(View row) {

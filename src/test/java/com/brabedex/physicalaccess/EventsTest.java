@@ -228,10 +228,6 @@ public class EventsTest extends Screens {
 		return rows;
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** A finger drags the list down from its top. */
 	private static void pull(PullToRefreshListView list) {
 		long t = SystemClock.uptimeMillis();

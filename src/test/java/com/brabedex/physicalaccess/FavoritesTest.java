@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brabedex.physicalaccess.activities.FavoritesActivity;
 import com.brabedex.physicalaccess.activities.HomeActivity;
@@ -84,19 +81,8 @@ public class FavoritesTest extends Screens {
 		return favorites;
 	}
 
-	/** The rows the list shows, as its adapter draws them. */
-	private static List<View> rows(FavoritesActivity favorites) {
-		ListView list = favorites.findViewById(R.id.favoritesListView);
-		ListAdapter adapter = list.getAdapter();
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-			rows.add(adapter.getView(i, null, list));
-		}
-		return rows;
-	}
-
 	private static View row(FavoritesActivity favorites, String name) {
-		for (View row : rows(favorites)) {
+		for (View row : rows(favorites.findViewById(R.id.favoritesListView))) {
 			if (name(row).equals(name)) {
 				return row;
 			}
@@ -106,7 +92,7 @@ public class FavoritesTest extends Screens {
 
 	private static List<String> names(FavoritesActivity favorites) {
 		List<String> names = new ArrayList<>();
-		for (View row : rows(favorites)) {
+		for (View row : rows(favorites.findViewById(R.id.favoritesListView))) {
 			names.add(name(row));
 		}
 		return names;
@@ -122,7 +108,4 @@ public class FavoritesTest extends Screens {
 		throw new AssertionError("A row without a name");
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 }

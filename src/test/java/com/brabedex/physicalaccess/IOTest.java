@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brabedex.physicalaccess.activities.IOActivity;
@@ -19,7 +18,6 @@ import com.brabedex.physicalaccess.managers.FavoriteManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -97,7 +95,7 @@ public class IOTest extends Screens {
 		io.findViewById(R.id.ioOutputsButton).performClick();
 
 		assertShown(Arrays.asList("Siren: off", "Strobe Light: on", "Gate Relay: off"), () -> outputs(io));
-		for (View row : rows(io, R.id.outputsListView)) {
+		for (View row : rows(io.findViewById(R.id.outputsListView))) {
 			assertFalse(row.findViewById(R.id.itemOutputStateToggle).isEnabled());
 		}
 	}
@@ -110,20 +108,9 @@ public class IOTest extends Screens {
 		return io;
 	}
 
-	/** The rows the list shows on the screen. */
-	private static List<View> rows(IOActivity io, int list) {
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView listView = io.findViewById(list);
-		List<View> rows = new ArrayList<>();
-		for (int i = 0; i < listView.getChildCount(); i++) {
-			rows.add(listView.getChildAt(i));
-		}
-		return rows;
-	}
-
 	private static List<String> inputs(IOActivity io) {
 		List<String> shown = new ArrayList<>();
-		for (View row : rows(io, R.id.inputsListView)) {
+		for (View row : rows(io.findViewById(R.id.inputsListView))) {
 			shown.add(((TextView) row.findViewById(R.id.itemInputNameText)).getText() + ": "
 					+ ((TextView) row.findViewById(R.id.itemInputStateText)).getText());
 		}
@@ -132,7 +119,7 @@ public class IOTest extends Screens {
 
 	private static List<String> outputs(IOActivity io) {
 		List<String> shown = new ArrayList<>();
-		for (View row : rows(io, R.id.outputsListView)) {
+		for (View row : rows(io.findViewById(R.id.outputsListView))) {
 			shown.add(((TextView) row.findViewById(R.id.itemOutputNameText)).getText() + ": "
 					+ (((CompoundButton) row.findViewById(R.id.itemOutputStateToggle)).isChecked() ? "on" : "off"));
 		}
@@ -142,7 +129,7 @@ public class IOTest extends Screens {
 	private static View outputRow(IOActivity io, String name) {
 		View[] found = new View[1];
 		waitFor(() -> {
-			for (View row : rows(io, R.id.outputsListView)) {
+			for (View row : rows(io.findViewById(R.id.outputsListView))) {
 				if (((TextView) row.findViewById(R.id.itemOutputNameText)).getText().toString().equals(name)) {
 					found[0] = row;
 				}
@@ -157,13 +144,4 @@ public class IOTest extends Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Waits until the screen shows the expected rows (filters publish on the main looper). */
-	private static void assertShown(List<String> expected, Supplier<List<String>> shown) {
-		try {
-			waitFor(() -> expected.equals(shown.get()));
-		} catch (AssertionError timedOut) {
-			assertEquals(expected, shown.get());
-			throw timedOut;
-		}
-	}
 }

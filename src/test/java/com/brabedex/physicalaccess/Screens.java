@@ -9,6 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brabedex.physicalaccess.activities.HomeActivity;
@@ -17,7 +19,10 @@ import com.brabedex.physicalaccess.application.R;
 import com.brabedex.physicalaccess.support.ReportHelper;
 import com.brabedex.physicalaccess.support.StyxPhysicalAccessApplication;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +124,31 @@ public abstract class Screens {
 
 	protected static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** The rows a list shows, as its adapter draws them. */
+	protected static List<View> rows(ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListAdapter adapter = list.getAdapter();
+		List<View> rows = new ArrayList<>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			rows.add(adapter.getView(i, null, list));
+		}
+		return rows;
+	}
+
+	/** Waits until the screen shows the expected rows (filters publish on the main looper). */
+	protected static void assertShown(List<String> expected, Supplier<List<String>> shown) {
+		try {
+			waitFor(() -> expected.equals(shown.get()));
+		} catch (AssertionError timedOut) {
+			assertEquals(expected, shown.get());
+			throw timedOut;
+		}
 	}
 
 	protected static boolean enabled(Activity activity, int id) {

@@ -85,14 +85,20 @@ public class ReportsTest extends Screens {
 	}
 
 	@Test
-	public void rollCallShowsWhereTheNamedPersonIs() throws IOException {
+	public void rollCallShowsWhereTheNamedPersonWasSeenAtTheChosenReader() throws IOException {
 		Activity filter = filter("admin", R.id.reportRollCall, RollCallReportFilterActivity.class);
 		type(filter, R.id.reportFilterPersonName, "hall");
+		filter.findViewById(R.id.reportFilterReader).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.reportFilterSelectAll).performClick();
+		shadowOf(dialog).clickOnItem(indexOf(dialog.getListView(), "Loading Dock In"));
+		done();
 
 		String report = view(filter, R.string.text_reports_roll_call_report_name);
 
+		// Hall's first event was at Loading Dock Out; the chosen reader keeps only the later one.
 		assertTrue(report.contains("<td>Hall, Gary</td><td>E-1003</td><td>Security</td><td>10004</td><td>Warehouse</td>"
-				+ "<td>Loading Dock Out</td><td>03/12/2025 01:47 PM</td>"));
+				+ "<td>Loading Dock In</td><td>03/14/2025 06:48 AM</td>"));
 		assertFalse(report.contains("Miller"));
 		assertFalse(report.contains("Jones"));
 	}

@@ -69,11 +69,7 @@ public class ReportsTest extends Screens {
 	@Test
 	public void readerAccessShowsOnlyCredentialsThatReachTheChosenReader() throws IOException {
 		Activity filter = filter("admin", R.id.reportReaderAccess, ReaderAccessReportFilterActivity.class);
-		filter.findViewById(R.id.reportFilterReader).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.findViewById(R.id.reportFilterSelectAll).performClick();
-		shadowOf(dialog).clickOnItem(indexOf(dialog.getListView(), "Loading Dock In"));
-		done();
+		chooseOnlyReader(filter, "Loading Dock In");
 		assertEquals("Loading Dock In", row(filter, R.id.reportFilterReader));
 
 		String report = view(filter, R.string.text_reports_reader_access_report_name);
@@ -88,11 +84,7 @@ public class ReportsTest extends Screens {
 	public void rollCallShowsWhereTheNamedPersonWasSeenAtTheChosenReader() throws IOException {
 		Activity filter = filter("admin", R.id.reportRollCall, RollCallReportFilterActivity.class);
 		type(filter, R.id.reportFilterPersonName, "hall");
-		filter.findViewById(R.id.reportFilterReader).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.findViewById(R.id.reportFilterSelectAll).performClick();
-		shadowOf(dialog).clickOnItem(indexOf(dialog.getListView(), "Loading Dock In"));
-		done();
+		chooseOnlyReader(filter, "Loading Dock In");
 
 		String report = view(filter, R.string.text_reports_roll_call_report_name);
 
@@ -171,6 +163,15 @@ public class ReportsTest extends Screens {
 		ReportContentActivity content = next(ReportContentActivity.class);
 		assertEquals(app.getString(name), text(content, R.id.reuseTopBarTitle));
 		return read(Uri.parse(content.getIntent().getStringExtra("reportFile")));
+	}
+
+	/** Clears the pre-selected readers with select-all, then ticks the one named. */
+	private static void chooseOnlyReader(Activity filter, String reader) {
+		filter.findViewById(R.id.reportFilterReader).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.reportFilterSelectAll).performClick();
+		shadowOf(dialog).clickOnItem(indexOf(dialog.getListView(), reader));
+		done();
 	}
 
 	private static void type(Activity filter, int row, String value) {

@@ -56,6 +56,15 @@ public class IOTest extends Screens {
 		io.findViewById(R.id.ioBackButton).performClick();
 		assertShown(all, () -> inputs(io));
 
+		// Cancel leaves no state filter behind for the next re-filter, here a star tap.
+		io.findViewById(R.id.ioSearchButton).performClick();
+		clickDone();
+		io.findViewById(R.id.ioStateButton).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		rows(io.findViewById(R.id.inputsListView)).get(0).findViewById(R.id.itemInputFavorite).performClick();
+		assertShown(all, () -> inputs(io));
+		io.findViewById(R.id.ioBackButton).performClick();
+
 		io.findViewById(R.id.ioSearchButton).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		clickDone();

@@ -28,6 +28,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -110,6 +113,27 @@ public class ReportsTest extends Screens {
 	}
 
 	@Test
+	public void sortsByTimeAcrossNoonByGrantedOrDeniedAndByCanLogIn() throws IOException {
+		ReportsActivity reports = reports("admin");
+		Activity filter = filter(reports, R.id.reportAccessHistory, AccessHistoryReportFilterActivity.class);
+		type(filter, R.id.reportFilterPersonName, "miller");
+		assertEquals(Arrays.asList("03/11/2025 04:40 PM", "03/13/2025 07:50 AM", "03/13/2025 02:25 PM", "03/14/2025 08:04 AM"),
+				column(view(filter, R.string.text_reports_access_history_report_name), 0));
+
+		// Denied rows first, each group in event order; by description Wilson's denial would lead.
+		type(filter, R.id.reportFilterPersonName, "");
+		sortBy(filter, 4);
+		String report = view(filter, R.string.text_reports_access_history_report_name);
+		assertEquals(Arrays.asList("No", "No", "No", "Yes"), column(report, 6).subList(0, 4));
+		assertEquals(Arrays.asList("Jones, Carol", "Jones, Carol", "Wilson, Emma"), column(report, 1).subList(0, 3));
+
+		filter = filter(reports, R.id.reportRoster, RosterReportFilterActivity.class);
+		sortBy(filter, 1);
+		assertEquals(Arrays.asList("No", "No", "No", "Yes", "Yes", "Yes"),
+				column(view(filter, R.string.text_reports_roster_report_name), 3));
+	}
+
+	@Test
 	public void customRangeStartingAfterItsEndIsRefused() {
 		Activity filter = filter("admin", R.id.reportAccessHistory, AccessHistoryReportFilterActivity.class);
 		filter.findViewById(R.id.reportFilterDateRange).performClick();
@@ -148,9 +172,17 @@ public class ReportsTest extends Screens {
 
 	/** Signs in, opens Reports once the events are loaded, picks a report and waits for its filter rows. */
 	private Activity filter(String user, int report, Class<? extends Activity> type) {
+		return filter(reports(user), report, type);
+	}
+
+	private ReportsActivity reports(String user) {
 		signIn(user).findViewById(R.id.homeReports).performClick();
 		ReportsActivity reports = next(ReportsActivity.class);
 		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		return reports;
+	}
+
+	private Activity filter(ReportsActivity reports, int report, Class<? extends Activity> type) {
 		reports.findViewById(report).performClick();
 		Activity filter = next(type);
 		waitFor(() -> filter.findViewById(R.id.overlayView).getVisibility() == View.GONE);
@@ -171,6 +203,23 @@ public class ReportsTest extends Screens {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.findViewById(R.id.reportFilterSelectAll).performClick();
 		shadowOf(dialog).clickOnItem(indexOf(dialog.getListView(), reader));
+		done();
+	}
+
+	/** The cells of one column, a row of the report's table each. */
+	private static List<String> column(String report, int index) {
+		List<String> cells = new ArrayList<>();
+		for (String row : report.substring(report.indexOf("<tbody>")).split("<tr>")) {
+			if (row.contains("<td>")) {
+				cells.add(row.split("<td>")[index + 1].replaceAll("</td>.*", ""));
+			}
+		}
+		return cells;
+	}
+
+	private static void sortBy(Activity filter, int item) {
+		filter.findViewById(R.id.reportFilterSortBy).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		done();
 	}
 

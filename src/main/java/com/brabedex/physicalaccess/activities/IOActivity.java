@@ -349,15 +349,13 @@ public class IOActivity extends BaseFavoritesActivity {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		
-		// Preselects the first entry when no state filter has been chosen yet.
-		if (statusItem == -1)
-			statusItem = 0;
-		
 		// inputsStatus or outputsStatus is picked by whichever list is visible. statusItem itself
 		// is shared by both lists.
 		int arrayResourceID = inputsListView.getVisibility() == ListView.VISIBLE ? 
 								R.array.inputsStatus : R.array.outputsStatus;
-		builder.setSingleChoiceItems(arrayResourceID, statusItem, new DialogInterface.OnClickListener() {
+		// Preselects the first entry when no state filter has been chosen yet, leaving
+		// statusItem as it is until Done.
+		builder.setSingleChoiceItems(arrayResourceID, statusItem == -1 ? 0 : statusItem, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

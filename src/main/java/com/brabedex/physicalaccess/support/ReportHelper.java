@@ -401,8 +401,8 @@ public final class ReportHelper {
 				// comparators pick columns by these positions (date 0, person 1, reader 3, area
 				// size-3), so any reordering must be mirrored there.
 				List<String>  reportItem = new ArrayList<String>();
-				// The date comparator compares these "MM/dd/yyyy hh:mm aa" strings as text. Rows
-				// therefore order by month, then day, then year, on a 12-hour clock.
+				// The date comparator parses these "MM/dd/yyyy hh:mm aa" strings back with sdf and
+				// orders rows by the time they stand for, empty times first.
 				reportItem.add(event.getTimeStamp() == null ? "" : sdf.format(event.getTimeStamp()));
 				reportItem.add(personName);
 				reportItem.add(credential == null ? "" : credential.getCardNumber());
@@ -1173,8 +1173,23 @@ public final class ReportHelper {
 			@Override
 			public int compare(List<String> lhs, List<String> rhs) 
 			{
-				return filter.getReportType().equals("AccessHistory") ? lhs.get(0).compareTo(rhs.get(0)) :
-					filter.getReportType().equals("RollCall") ? lhs.get(lhs.size() - 1).compareTo(rhs.get(rhs.size() - 1)) : 0;
+				return filter.getReportType().equals("AccessHistory") ? compareTimes(lhs.get(0), rhs.get(0)) :
+					filter.getReportType().equals("RollCall") ? compareTimes(lhs.get(lhs.size() - 1), rhs.get(rhs.size() - 1)) : 0;
+			}
+			
+			private int compareTimes(String lhs, String rhs)
+			{
+				if (TextUtils.isEmpty(lhs) || TextUtils.isEmpty(rhs))
+					return (TextUtils.isEmpty(lhs) ? 0 : 1) - (TextUtils.isEmpty(rhs) ? 0 : 1);
+				
+				try
+				{
+					return sdf.parse(lhs).compareTo(sdf.parse(rhs));
+				}
+				catch (ParseException e)
+				{
+					return lhs.compareTo(rhs);
+				}
 			}
 		}
 		
@@ -1204,7 +1219,7 @@ public final class ReportHelper {
 			@Override
 			public int compare(List<String> lhs, List<String> rhs) 
 			{
-				return lhs.get(lhs.size() - 2).compareTo(rhs.get(rhs.size() - 2));
+				return lhs.get(lhs.size() - 1).compareTo(rhs.get(rhs.size() - 1));
 			}
 		}
 		
@@ -1213,7 +1228,7 @@ public final class ReportHelper {
 			@Override
 			public int compare(List<String> lhs, List<String> rhs) 
 			{
-				return lhs.get(lhs.size() - 3).compareTo(rhs.get(rhs.size() - 3));
+				return lhs.get(lhs.size() - 2).compareTo(rhs.get(rhs.size() - 2));
 			}
 		}
 		

@@ -37,6 +37,15 @@ public class FavoritesTest extends Screens {
 	}
 
 	@Test
+	public void aTabTappedWhileTheListLoadsAppliesOnceItShows() throws Exception {
+		FavoritesActivity favorites = markAndOpenFavorites();
+		favorites.findViewById(R.id.favoritesOutputsButton).performClick();
+
+		waitFor(() -> favorites.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		waitFor(() -> names(favorites).equals(List.of("Siren")));
+	}
+
+	@Test
 	public void editModeRemovesAFavourite() throws Exception {
 		FavoritesActivity favorites = openFavorites();
 		FavoriteManager manager = app.getManagerHelper().getManager(FavoriteManager.class);
@@ -69,6 +78,13 @@ public class FavoritesTest extends Screens {
 
 	/** Marks an input, an output and a door as their stars do, then opens Favorites from Home. */
 	private FavoritesActivity openFavorites() throws Exception {
+		FavoritesActivity favorites = markAndOpenFavorites();
+		waitFor(() -> favorites.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+		return favorites;
+	}
+
+	/** As openFavorites, but returns the screen while its list still loads. */
+	private FavoritesActivity markAndOpenFavorites() throws Exception {
 		HomeActivity home = signIn("admin");
 		FavoriteManager manager = app.getManagerHelper().getManager(FavoriteManager.class);
 		manager.addFavorite("InputDTO", 30);
@@ -76,9 +92,7 @@ public class FavoritesTest extends Screens {
 		manager.addFavorite("DoorDTO", 10);
 
 		home.findViewById(R.id.homeFavorites).performClick();
-		FavoritesActivity favorites = next(FavoritesActivity.class);
-		waitFor(() -> favorites.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-		return favorites;
+		return next(FavoritesActivity.class);
 	}
 
 	private static View row(FavoritesActivity favorites, String name) {

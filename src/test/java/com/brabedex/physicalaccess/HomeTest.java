@@ -97,6 +97,8 @@ public class HomeTest extends Screens {
 		SettingsActivity settings = settings();
 
 		assertEquals(String.format(app.getString(R.string.text_settings_error_maximum_logout), 120), save(settings, "121"));
+		assertEquals(String.format(app.getString(R.string.text_settings_error_maximum_logout), 120),
+				save(settings, "12345678901234567890"));
 		type(settings, R.id.settingsIP1, "127.0.0.1");
 		assertEquals(app.getString(R.string.text_settings_error_missing_name), save(settings, "5"));
 		type(settings, R.id.settingsName1, "Lab");
@@ -109,6 +111,12 @@ public class HomeTest extends Screens {
 		type(settings, R.id.settingsIP2, "10.0.0.1:65536");
 		assertEquals(String.format(app.getString(R.string.text_settings_error_incorrect_format),
 				app.getString(R.string.text_settings_ip_address) + " (10.0.0.1:65536)"), save(settings, "5"));
+		type(settings, R.id.settingsIP2, "10.0.0.1:12345678901");
+		assertEquals(String.format(app.getString(R.string.text_settings_error_incorrect_format),
+				app.getString(R.string.text_settings_ip_address) + " (10.0.0.1:12345678901)"), save(settings, "5"));
+		type(settings, R.id.settingsIP2, "10.0.0.12345678901");
+		assertEquals(String.format(app.getString(R.string.text_settings_error_incorrect_format),
+				app.getString(R.string.text_settings_ip_address) + " (10.0.0.12345678901)"), save(settings, "5"));
 	}
 
 	@Test

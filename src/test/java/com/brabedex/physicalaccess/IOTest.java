@@ -53,6 +53,12 @@ public class IOTest extends Screens {
 		assertEquals("Tamper", text(io, R.id.ioStateButton));
 		assertShown(Arrays.asList("Window Contact: Tamper"), () -> inputs(io));
 
+		// Done on the reopened picker keeps the state it preselects.
+		io.findViewById(R.id.ioStateButton).performClick();
+		clickDone();
+		assertEquals("Tamper", text(io, R.id.ioStateButton));
+		assertShown(Arrays.asList("Window Contact: Tamper"), () -> inputs(io));
+
 		io.findViewById(R.id.ioBackButton).performClick();
 		assertShown(all, () -> inputs(io));
 

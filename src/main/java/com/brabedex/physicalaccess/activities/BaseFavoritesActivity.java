@@ -631,6 +631,8 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 				}
 				else
 					showInfoDialog(R.string.text_error_server_general);
+				// Rebinds the rows, so the toggle shows the output's unchanged state again.
+				reloadData();
 			}
 			else
 			{

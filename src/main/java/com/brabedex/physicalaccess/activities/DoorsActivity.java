@@ -218,6 +218,8 @@ public class DoorsActivity extends BaseFavoritesActivity {
 
             reloadData();
         } catch (PersistenceException e) {
+            // The favorite was not saved, so the flag goes back to what the store holds.
+            doorDTO.setFavorite(!doorDTO.isFavorite());
             Helper.logError(LOG_TAG, e);
             showInfoDialog(R.string.text_error_persistence_general);
         }
@@ -251,7 +253,7 @@ public class DoorsActivity extends BaseFavoritesActivity {
             // Recycled row views keep their old background, so both branches are needed to set odd
             // and even row colors each time.
             if (position % 2 == 1) {
-                v.setBackgroundColor(0xefefef);
+                v.setBackgroundColor(0xffefefef);
             }
             else {
                 v.setBackgroundColor(0xffffffff);

@@ -156,8 +156,9 @@ public class EventsActivity extends ErrorWarningAwareActivity {
 			eventDTOAdapter.add(eventDTO);
 		}
 		
-		eventDTOAdapter.getFilter().filter(eventDTOSearchCriteria);
+		// Sorted before filtering, as the filter copies the list on its own thread.
 		eventDTOAdapter.sort(new EventDTOComparator());
+		eventDTOAdapter.getFilter().filter(eventDTOSearchCriteria);
 		
 	}
 
@@ -168,8 +169,8 @@ public class EventsActivity extends ErrorWarningAwareActivity {
 		// replaces the current ones.
 		if(data != null && data.getExtras() != null && data.getExtras().containsKey("eventDTOSearchCriteria")) {
 			eventDTOSearchCriteria = data.getStringExtra("eventDTOSearchCriteria");
-			eventDTOAdapter.getFilter().filter(eventDTOSearchCriteria);
 			eventDTOAdapter.sort(new EventDTOComparator());
+			eventDTOAdapter.getFilter().filter(eventDTOSearchCriteria);
 		}
 	}
 
@@ -352,7 +353,7 @@ public class EventsActivity extends ErrorWarningAwareActivity {
 			}
 
 			if(position % 2 == 0) {
-				v.setBackgroundColor(0xDEDEDE);
+				v.setBackgroundColor(0xFFDEDEDE);
 			}
 			else {
 				v.setBackgroundColor(Color.WHITE);
@@ -566,11 +567,12 @@ public class EventsActivity extends ErrorWarningAwareActivity {
 
 		@Override
 		protected void onPostExecute(Void v) {
-			// Replaces the placeholder adapter with the converted events. The current search is
-			// applied before sorting, so a reload keeps the user's criteria.
+			// Replaces the placeholder adapter with the converted events. The list is sorted before
+			// the current search is applied, because the filter copies it on its own thread; a
+			// reload keeps the user's criteria.
 			eventDTOAdapter = new EventDTOAdapter(EventsActivity.this, R.layout.list_item_event, eventDTOs);
-			eventDTOAdapter.getFilter().filter(eventDTOSearchCriteria);
 			eventDTOAdapter.sort(new EventDTOComparator());
+			eventDTOAdapter.getFilter().filter(eventDTOSearchCriteria);
 			eventsListView.setAdapter(eventDTOAdapter);
 			
 			if(loadingProgress != null && loadingProgress.isShowing()) {

@@ -119,8 +119,11 @@ public class FavoritesActivity extends BaseFavoritesActivity {
     @Override
     public void reloadData() {
         // Filtering runs asynchronously and reads filterString, viewType and dtos at the time it
-        // runs. The result arrives later in publishResults.
-        favoriteableDTOAdapter.getFilter().filter(filterString);
+        // runs. The result arrives later in publishResults. Before the first fetch has finished
+        // there is no adapter yet; onPostExecute then filters with the current tab and text.
+        if (favoriteableDTOAdapter != null) {
+            favoriteableDTOAdapter.getFilter().filter(filterString);
+        }
     }
 
     /**
@@ -396,7 +399,7 @@ public class FavoritesActivity extends BaseFavoritesActivity {
             // Rows are striped by position. The background is set on every bind because a recycled
             // view keeps the previous row's colour.
             if (position % 2 == 1) {
-           	 v.setBackgroundColor(0xefefef);
+           	 v.setBackgroundColor(0xffefefef);
            } else {
            	 v.setBackgroundColor(0xFFFFFFFF);	
            }

@@ -384,8 +384,10 @@ public class IOActivity extends BaseFavoritesActivity {
 			public void onClick(DialogInterface dialog, int which) {
 				ListView listView = ((AlertDialog) dialog).getListView();
 				
-				// No tag means the user pressed Done without tapping an entry, so index 0 is used.
-				statusItem = listView.getTag() == null ? 0 : (Integer) listView.getTag();
+				// No tag means the user pressed Done without tapping an entry, so the preselected
+				// state is kept, or index 0 if none was chosen or this list has no such entry.
+				statusItem = listView.getTag() != null ? (Integer) listView.getTag() :
+						statusItem >= 0 && statusItem < listView.getCount() ? statusItem : 0;
 				// The chosen label is read from the dialog's list at that index and shown on the
 				// state button.
 				statusString = (String) listView.getItemAtPosition(statusItem);
@@ -426,6 +428,8 @@ public class IOActivity extends BaseFavoritesActivity {
 			reloadData();
 			
 		} catch (PersistenceException pe) {
+			// The favorite was not saved, so the flag goes back to what the store holds.
+			item.setFavorite(!item.isFavorite());
 			Helper.logError(LOG_TAG, pe);
 			showInfoDialog(R.string.text_error_persistence_general);
 		}
@@ -478,7 +482,7 @@ public class IOActivity extends BaseFavoritesActivity {
 		    // Odd and even rows get alternating backgrounds. Both branches set a color, so a
 		    // recycled row never keeps the old one.
 		    if (position % 2 == 1)
-		    	v.setBackgroundColor(0x00DEDEDE);
+		    	v.setBackgroundColor(0xFFDEDEDE);
 		    else
 		    	v.setBackgroundColor(Color.WHITE);
 		    
@@ -660,7 +664,7 @@ public class IOActivity extends BaseFavoritesActivity {
 		    }
 		    
 		    if (position % 2 == 1)
-		    	v.setBackgroundColor(0x00DEDEDE);
+		    	v.setBackgroundColor(0xFFDEDEDE);
 		    else
 		    	v.setBackgroundColor(Color.WHITE);
 		    

@@ -22,6 +22,7 @@ import com.brabedex.physicalaccess.managers.HostManager;
 import com.brabedex.physicalaccess.models.Controller;
 import com.brabedex.physicalaccess.models.Host;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -140,14 +141,15 @@ public class SettingsActivity extends NavigableActivity implements TextWatcher {
     	long logout = 0;
     	
     	if (logoutInterval.length() > 0) {
-    		// Digits only, so no sign reaches parseLong. "0" passes this check and is rejected
+    		// Digits only, so no sign reaches the parse. "0" passes this check and is rejected
     		// next.
     		if (!logoutInterval.matches("\\d+")) {
     			showInfoDialog(R.string.text_settings_error_numeric_logout);
     			return;
     		}
     		
-    		logout = Long.parseLong(logoutInterval);
+    		// A number too large for a long is held at Long.MAX_VALUE, so it is refused as above the maximum.
+    		logout = new BigInteger(logoutInterval).min(BigInteger.valueOf(Long.MAX_VALUE)).longValue();
     		if (logout <= 0) {
     			showInfoDialog(R.string.text_settings_error_negative_logout);
     			return;
@@ -329,7 +331,9 @@ public class SettingsActivity extends NavigableActivity implements TextWatcher {
 	private boolean validateIPAddress(String address) {
 		String[] parts = address.split(":", -1);
 		if (parts.length > 1) {
-			if (!parts[1].matches("\\d+")) {
+			// At most nine digits after any leading zeros, so parseInt cannot overflow; longer
+			// numbers are out of range anyway.
+			if (!parts[1].matches("0*\\d{1,9}")) {
 				return false;
 			}
 			
@@ -342,7 +346,7 @@ public class SettingsActivity extends NavigableActivity implements TextWatcher {
 		parts = parts[0].split("\\.", -1);
 		if (parts.length == 4) {
 			for (String part: parts) {
-				if (!part.matches("\\d+")) {
+				if (!part.matches("0*\\d{1,9}")) {
 					return false;
 				}
 				

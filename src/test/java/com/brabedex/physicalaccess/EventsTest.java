@@ -33,6 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,6 +59,23 @@ public class EventsTest extends Screens {
 		assertEquals("Front Door In", text(row, R.id.eventItemDeviceName));
 		assertEquals("Wilson, Emma (10003)", text(row, R.id.eventItemPersonName));
 		assertEquals("03/14/2025,\n 09:15:03 AM", text(row, R.id.eventItemDate));
+	}
+
+	@Test
+	public void aTimeGivenInUtcShowsInTheLocalZone() {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+02:00"));
+		try {
+			EventsActivity events = eventsScreen("admin");
+
+			// Event 28 happened at 07:10:12 UTC, so here it comes before event 29, whose time has no
+			// zone and stays as given.
+			assertEquals(28, rows(events).get(1).getEvent().getId());
+			assertEquals("03/14/2025,\n 09:10:12 AM", text(rows(list(events)).get(1), R.id.eventItemDate));
+			assertEquals("03/14/2025,\n 08:04:26 AM", text(rows(list(events)).get(2), R.id.eventItemDate));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import com.brabedex.physicalaccess.activities.HomeActivity;
 import com.brabedex.physicalaccess.activities.LoginActivity;
 import com.brabedex.physicalaccess.application.R;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,6 +30,19 @@ public class LoginTest extends Screens {
 		for (int tile : new int[] { R.id.homeEvents, R.id.homeDoors, R.id.homeInputsOutputs, R.id.homeViewVideo,
 				R.id.homeReports, R.id.homeFavorites, R.id.homeExecuteActions }) {
 			assertTrue(enabled(home, tile));
+		}
+	}
+
+	@Test
+	public void signInWorksUnderATurkishLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			signIn("admin");
+
+			assertEquals("admin", app.getUser_2().getLoginName());
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 

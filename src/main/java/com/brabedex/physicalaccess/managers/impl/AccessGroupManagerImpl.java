@@ -156,17 +156,28 @@ public class AccessGroupManagerImpl extends BaseCacheableEntityManager<AccessGro
     }
 
     /**
-     * This uses update, not createOrUpdate. ORMLite update only changes rows that already exist by
-     * id, so a newly added child is not inserted here.
+     * This uses createOrUpdate, like deepCreateEntity, so a newly added child is inserted here.
      */
     @Override
     protected void deepUpdateEntity(AccessGroup entity) throws PersistenceException {
         super.deepUpdateEntity(entity);
+        // The cached children are deleted first, so the lists below replace them: new ones are
+        // created and dropped ones do not stay.
+        AccessGroup cached = getCachedEntity(entity.getId());
+        if (cached != null) {
+            try {
+                readerLevelDao.delete(cached.getReaderLevels());
+                floorGroupLevelDao.delete(cached.getFloorGroupLevels());
+                readerGroupLevelDao.delete(cached.getReaderGroupLevels());
+            } catch (SQLException e) {
+                throw new PersistenceException("Error occurred while updating AccessGroup levels.", e);
+            }
+        }
         if (entity.getReaderLevels() != null) {
             for (ReaderLevel f : entity.getReaderLevels()) {
                 try {
                     f.setAccessGroup(entity);
-                    readerLevelDao.update(f);
+                    readerLevelDao.createOrUpdate(f);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while updating ReaderLevel.", e);
                 }
@@ -176,7 +187,7 @@ public class AccessGroupManagerImpl extends BaseCacheableEntityManager<AccessGro
             for (FloorGroupLevel f : entity.getFloorGroupLevels()) {
                 try {
                     f.setAccessGroup(entity);
-                    floorGroupLevelDao.update(f);
+                    floorGroupLevelDao.createOrUpdate(f);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while updating FloorGroupLevel.", e);
                 }
@@ -186,7 +197,7 @@ public class AccessGroupManagerImpl extends BaseCacheableEntityManager<AccessGro
             for (ReaderGroupLevel f : entity.getReaderGroupLevels()) {
                 try {
                     f.setAccessGroup(entity);
-                    readerGroupLevelDao.update(f);
+                    readerGroupLevelDao.createOrUpdate(f);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while updating ReaderGroupLevel.", e);
                 }

@@ -67,7 +67,7 @@ public class AccessPointManagerImpl extends BaseCacheableEntityManager<AccessPoi
         logMethodEntry(LOG_TAG, new String[0], new Object[0]);
         
         try {
-            return logMethodExitReturn(LOG_TAG, logMethodExitReturn(LOG_TAG, getEntities()));
+            return logMethodExitReturn(LOG_TAG, getEntities());
         } catch (ACSDataManagementException ex) {
             logError(LOG_TAG, ex);
             throw ex;

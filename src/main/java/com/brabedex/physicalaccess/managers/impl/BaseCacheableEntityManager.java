@@ -1023,8 +1023,8 @@ public abstract class BaseCacheableEntityManager<T extends CacheableEntity> exte
         SoapObject request = createSoapWithCredential(operationName);
 
         request.addProperty(entityPropertyName, entitySoapObject);
-        // The revision is read while the request is built, which happens before modifyEntity calls
-        // ensureCacheUpToDate.
+        // The cache is brought up to date first, so the request carries the refreshed revision.
+        ensureCacheUpToDate();
         request.addProperty("revision", getLocalUIObjectRevision());
 
         //Call the common modify entity
@@ -1041,6 +1041,8 @@ public abstract class BaseCacheableEntityManager<T extends CacheableEntity> exte
 
         request.addProperty("ClientCredentials", createCredentialSoapObject());
         request.addProperty(entityPropertyName, entitySoapObject);
+        // The cache is brought up to date first, so the request carries the refreshed revision.
+        ensureCacheUpToDate();
         request.addProperty("Revision", getLocalUIObjectRevision());
 
         SoapObject requestObj = createSoapObject(operationName);

@@ -24,6 +24,8 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.SoapFault;
@@ -184,6 +186,11 @@ public abstract class BaseManager {
             }
             catch (SoapFault fault) {
                 Node detailNode = fault.detail;
+                // A fault without a detail, such as a generic server error, ends as a web-service
+                // error with the fault's own message.
+                if (detailNode == null) {
+                    throw new ACSWebServiceException(fault.getMessage(), fault);
+                }
                 // The fault detail is expected to hold ErrorStr, Error and Subsystem under its
                 // first element's first element.
                 String errorString = detailNode.getElement(0).getElement(0).getElement("", "ErrorStr").getText(0);
@@ -207,11 +214,10 @@ public abstract class BaseManager {
             }
             finally {
                 // This runs after faults and I/O errors too. A dump that was never captured is
-                // null and is skipped by splitAndLog.
+                // null and is skipped by splitAndLog. The request is not logged: it carries the
+                // credentials.
                 if (ht.debug) {
-                    // split and log the web service request and response.
-                    splitAndLog("**********Start Logging Request**********", ht.requestDump,
-                            "**********End Logging Request**********");
+                    // split and log the web service response.
                     splitAndLog("**********Start Logging Response**********", ht.responseDump,
                             "**********End Logging Response**********");
                 }
@@ -373,7 +379,7 @@ public abstract class BaseManager {
     protected static void addToEntity(SoapObject soapObject, Object entity, String soapPropertyName,
             String entityPropertyName) throws ACSDataManagementException {
         // create method name from entity property name
-        String methodName = new StringBuilder(String.valueOf(entityPropertyName.substring(0, 1).toUpperCase()))
+        String methodName = new StringBuilder(String.valueOf(entityPropertyName.substring(0, 1).toUpperCase(Locale.ROOT)))
                 .append(entityPropertyName.substring(1)).toString();
 
         // get name of method we will use to set the property in object
@@ -420,9 +426,13 @@ public abstract class BaseManager {
                 // remove the 'Z' (timezone)
                 String s = value.replace("Z", "");
                 // create the date
-                Date d = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(s);
-                // The pattern has no zone and the 'Z' has been stripped, so the text is read in
-                // the default time zone. For example, "...T08:30:00Z" becomes 08:30 local.
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                // The pattern has no zone, so a text that ended in 'Z' is read in UTC and any
+                // other in the default time zone. For example, "...T08:30:00Z" is 08:30 UTC.
+                if (value.endsWith("Z")) {
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                }
+                Date d = format.parse(s);
                 // DateFormat.parse ignores trailing text, so a fractional part like ".123" is
                 // dropped without error.
                 method.invoke(entity, d);
@@ -504,7 +514,7 @@ public abstract class BaseManager {
     protected static void addToSoap(SoapObject soapObject, Object entity, String soapPropertyName,
             String entityPropertyName) throws ACSDataManagementException {
         // create method name from entity property name
-        String methodName = new StringBuilder(String.valueOf(entityPropertyName.substring(0, 1).toUpperCase()))
+        String methodName = new StringBuilder(String.valueOf(entityPropertyName.substring(0, 1).toUpperCase(Locale.ROOT)))
                 .append(entityPropertyName.substring(1)).toString();
 
         // get name of method we will use to get the property from our object

@@ -188,9 +188,8 @@ public class CardFormatManagerImpl extends BaseCacheableEntityManager<CardFormat
 	 */
 	protected void deepCreateEntity(CardFormat entity) throws PersistenceException
 	{
-		// The card format row is written by the base class before its children. Each of the eight
-		// slots is optional, and a null slot is skipped.
-		super.deepCreateEntity(entity);
+		// The card format row is written by the base class after its children, so it holds the
+		// ids they get. Each of the eight slots is optional, and a null slot is skipped.
 
 		// try to create the format fields and parity for the card format
 		try
@@ -274,6 +273,7 @@ public class CardFormatManagerImpl extends BaseCacheableEntityManager<CardFormat
 		{
 			throw new PersistenceException("Error occurred while creating ParityBit.", e);
 		}
+		super.deepCreateEntity(entity);
 	}
 
 	@Override
@@ -282,44 +282,44 @@ public class CardFormatManagerImpl extends BaseCacheableEntityManager<CardFormat
 	 */
 	protected void deepUpdateEntity(CardFormat entity) throws PersistenceException
 	{
-		// The card format itself is updated first, then its children. Unlike deepCreateEntity,
-		// this uses update, so a child whose row is not already stored is not inserted.
-		super.deepUpdateEntity(entity);
+		// The children are stored first, then the card format itself, so it holds their ids. As in
+		// deepCreateEntity, this uses createOrUpdate, so a child whose row is not already stored is
+		// inserted.
 
 		// try to update the format fields and parity for the card format
 		try
 		{
 			if(entity.getFormatField1() != null)
 			{
-				formatFieldDao.update(entity.getFormatField1());
+				formatFieldDao.createOrUpdate(entity.getFormatField1());
 			}
 			if(entity.getFormatField2() != null)
 			{
-				formatFieldDao.update(entity.getFormatField2());
+				formatFieldDao.createOrUpdate(entity.getFormatField2());
 			}
 			if(entity.getFormatField3() != null)
 			{
-				formatFieldDao.update(entity.getFormatField3());
+				formatFieldDao.createOrUpdate(entity.getFormatField3());
 			}
 			if(entity.getFormatField4() != null)
 			{
-				formatFieldDao.update(entity.getFormatField4());
+				formatFieldDao.createOrUpdate(entity.getFormatField4());
 			}
 			if(entity.getFormatField5() != null)
 			{
-				formatFieldDao.update(entity.getFormatField5());
+				formatFieldDao.createOrUpdate(entity.getFormatField5());
 			}
 			if(entity.getFormatField6() != null)
 			{
-				formatFieldDao.update(entity.getFormatField6());
+				formatFieldDao.createOrUpdate(entity.getFormatField6());
 			}
 			if(entity.getFormatField7() != null)
 			{
-				formatFieldDao.update(entity.getFormatField7());
+				formatFieldDao.createOrUpdate(entity.getFormatField7());
 			}
 			if(entity.getFormatField8() != null)
 			{
-				formatFieldDao.update(entity.getFormatField8());
+				formatFieldDao.createOrUpdate(entity.getFormatField8());
 			}
 		}
 		catch(SQLException e)
@@ -331,41 +331,42 @@ public class CardFormatManagerImpl extends BaseCacheableEntityManager<CardFormat
 		{
 			if(entity.getParity1() != null)
 			{
-				parityDao.update(entity.getParity1());
+				parityDao.createOrUpdate(entity.getParity1());
 			}
 			if(entity.getParity2() != null)
 			{
-				parityDao.update(entity.getParity2());
+				parityDao.createOrUpdate(entity.getParity2());
 			}
 			if(entity.getParity3() != null)
 			{
-				parityDao.update(entity.getParity3());
+				parityDao.createOrUpdate(entity.getParity3());
 			}
 			if(entity.getParity4() != null)
 			{
-				parityDao.update(entity.getParity4());
+				parityDao.createOrUpdate(entity.getParity4());
 			}
 			if(entity.getParity5() != null)
 			{
-				parityDao.update(entity.getParity5());
+				parityDao.createOrUpdate(entity.getParity5());
 			}
 			if(entity.getParity6() != null)
 			{
-				parityDao.update(entity.getParity6());
+				parityDao.createOrUpdate(entity.getParity6());
 			}
 			if(entity.getParity7() != null)
 			{
-				parityDao.update(entity.getParity7());
+				parityDao.createOrUpdate(entity.getParity7());
 			}
 			if(entity.getParity8() != null)
 			{
-				parityDao.update(entity.getParity8());
+				parityDao.createOrUpdate(entity.getParity8());
 			}
 		}
 		catch(SQLException e)
 		{
 			throw new PersistenceException("Error occurred while updating ParityBit.", e);
 		}
+		super.deepUpdateEntity(entity);
 	}
 
 	@Override

@@ -58,8 +58,9 @@ public class CardManagerImpl extends BaseCacheableEntityManager<Card> implements
 
 			try {
 				// When several cards share the number, only the first row returned by the query is
-				// used.
-				Card entity = getDao().queryForEq("cardNumber", cardNumber).get(0);
+				// used; when none has it, the result is null.
+				List<Card> cards = getDao().queryForEq("cardNumber", cardNumber);
+				Card entity = cards.isEmpty() ? null : cards.get(0);
 				logMethodExitWithReturn(LOG_TAG, "getCardByCardNumber", entity);
 				return entity;
 			} catch (SQLException e) {

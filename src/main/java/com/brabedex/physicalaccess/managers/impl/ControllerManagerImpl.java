@@ -82,7 +82,8 @@ public class ControllerManagerImpl extends BaseCacheableEntityManager<Controller
 			request.addProperty("controller", entitySoapObject);
 			request.addProperty("inputs", inputsSoapObject);
 			request.addProperty("outputs", outputsSoapObject);
-			// The locally held revision is sent with the change.
+			// The locally held revision is sent with the change, once the cache is up to date.
+			ensureCacheUpToDate();
 			request.addProperty("revision", getLocalUIObjectRevision());
 
 			// modifyEntity is used here instead of commonModifyEntity, because the request carries

@@ -71,13 +71,22 @@ public class EmailListManagerImpl extends BaseCacheableEntityManager<EmailList>
     @Override
     protected void deepUpdateEntity(EmailList entity) throws PersistenceException {
         super.deepUpdateEntity(entity);
+        // The cached children are deleted first, so the list below replaces them: new ones are
+        // created and dropped ones do not stay.
+        EmailList cached = getCachedEntity(entity.getId());
+        if (cached != null) {
+            try {
+                emailDao.delete(cached.getEmails());
+            } catch (SQLException e) {
+                throw new PersistenceException("Error occurred while updating emails.", e);
+            }
+        }
         if (entity.getEmails() != null) {
             for (Email email : entity.getEmails()) {
                 try {
                     email.setEmailList(entity);
-                    // Uses update, not createOrUpdate, so emails not already in the table are not
-                    // added on this path.
-                    emailDao.update(email);
+                    // createOrUpdate, so emails not already in the table are added too.
+                    emailDao.createOrUpdate(email);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while updating emails.", e);
                 }

@@ -55,12 +55,12 @@ public class EventManagerImpl extends BaseManager implements EventManager {
             SoapObject operation = createSoapObject("GetLatestEventResolved");
             operation.addProperty("request", request);
 
-            // The operation name passed to the web service differs from the SOAP element name
-            // built above.
-            SoapObject eventObject = (SoapObject) callACSWebService("GetLatestEvent", operation);
+            SoapObject eventObject = (SoapObject) callACSWebService("GetLatestEventResolved", operation);
             Event event = deserializeEvent(eventObject);
-            // Appended at the end without sorting or a duplicate check.
-            localEvents.add(event);
+            // Appended at the end, unless it is already the latest cached event.
+            if (localEvents.isEmpty() || localEvents.get(localEvents.size() - 1).getId() < event.getId()) {
+                localEvents.add(event);
+            }
             return logMethodExitReturn(LOG_TAG, event);
         } catch (ACSDataManagementException e) {
             logError(LOG_TAG, e);

@@ -176,13 +176,22 @@ public class HolidayGroupManagerImpl extends BaseCacheableEntityManager<HolidayG
     @Override
     protected void deepUpdateEntity(HolidayGroup entity) throws PersistenceException {
         super.deepUpdateEntity(entity);
+        // The cached children are deleted first, so the list below replaces them: new ones are
+        // created and dropped ones do not stay.
+        HolidayGroup cached = getCachedEntity(entity.getId());
+        if (cached != null) {
+            try {
+                holidayDao.delete(cached.getHolidays());
+            } catch (SQLException e) {
+                throw new PersistenceException("Error occurred while updating holidays.", e);
+            }
+        }
         if (entity.getHolidays() != null) {
             for (Holiday holiday : entity.getHolidays()) {
                 try {
                     holiday.setHolidayGroup(entity);
-                    // update only changes holidays already stored. A holiday new to the group is
-                    // not inserted here, and one dropped from the list is not deleted.
-                    holidayDao.update(holiday);
+                    // createOrUpdate, so a holiday new to the group is inserted too.
+                    holidayDao.createOrUpdate(holiday);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while updating holidays.", e);
                 }

@@ -96,10 +96,8 @@ public class IOBoardManagerImpl extends BaseCacheableEntityManager<IOBoard>
             // method invocation
             SoapObject request = createSoapWithCredential("AddIOBoard");
 
-            // The board must be on the request before addEntity sends it.
+            // The board and its lists must be on the request before addEntity sends it.
             request.addProperty("ioBoard", entitySoapObject);
-
-            IOBoard createdEntity = addEntity(entity, request, "AddIOBoard");
             // add non-null inputs list to SoapObject request
             if (inputs != null) {
             request.addProperty("inputs", inputsSoapObject);
@@ -108,6 +106,8 @@ public class IOBoardManagerImpl extends BaseCacheableEntityManager<IOBoard>
             if (outputs != null) {
             request.addProperty("outputs", outputsSoapObject);
             }
+
+            IOBoard createdEntity = addEntity(entity, request, "AddIOBoard");
 
             // Copies the created board id into its Device, the mirror of deserializeSoapObject,
             // where the board id is read from the device DevID. The created board must carry a
@@ -146,7 +146,8 @@ public class IOBoardManagerImpl extends BaseCacheableEntityManager<IOBoard>
             // method invocation
             SoapObject request = createSoapWithCredential("ModifyIOBoard");
 
-            // add the revision to SoapObject request
+            // add the revision to SoapObject request, once the cache is up to date
+            ensureCacheUpToDate();
             request.addProperty("revision", getLocalUIObjectRevision());
             // add IOBoard to SoapObject request
             request.addProperty("ioBoard", entitySoapObject);

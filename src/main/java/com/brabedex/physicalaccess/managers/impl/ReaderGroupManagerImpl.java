@@ -142,6 +142,16 @@ public class ReaderGroupManagerImpl extends BaseCacheableEntityManager<ReaderGro
     @Override
     protected void deepUpdateEntity(ReaderGroup readerGroup) throws PersistenceException {
         super.deepUpdateEntity(readerGroup);
+        // The cached children are deleted first, so the list below replaces them: new ones are
+        // created and dropped ones do not stay.
+        ReaderGroup cached = getCachedEntity(readerGroup.getId());
+        if (cached != null) {
+            try {
+                readerMapDao.delete(cached.getReaderMaps());
+            } catch (SQLException e) {
+                throw new PersistenceException("Error occurred while updating ReaderMap.", e);
+            }
+        }
 
         // Persist all the (non-null) children of type ReaderMap
         Collection<ReaderMap> readerMapList = readerGroup.getReaderMaps();
@@ -149,9 +159,8 @@ public class ReaderGroupManagerImpl extends BaseCacheableEntityManager<ReaderGro
             for (ReaderMap readerMap : readerMapList) {
                 try {
                     readerMap.setReaderGroup(readerGroup);
-                    // update only changes rows that already exist. Maps that are not stored yet
-                    // are not inserted here, and maps dropped from the list are not deleted here.
-                    readerMapDao.update(readerMap);
+                    // createOrUpdate, so maps that are not stored yet are inserted too.
+                    readerMapDao.createOrUpdate(readerMap);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while updating ReaderMap.", e);
                 }

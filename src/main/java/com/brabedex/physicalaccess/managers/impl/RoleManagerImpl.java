@@ -136,14 +136,23 @@ public class RoleManagerImpl extends BaseCacheableEntityManager<Role> implements
     @Override
     protected void deepUpdateEntity(Role entity) throws PersistenceException {
         super.deepUpdateEntity(entity);
+        // The cached children are deleted first, so the list below replaces them: new ones are
+        // created and dropped ones do not stay.
+        Role cached = getCachedEntity(entity.getId());
+        if (cached != null) {
+            try {
+                permissionDao.delete(cached.getPermissions());
+            } catch (java.sql.SQLException e) {
+                throw new PersistenceException("Error occurred while updating Permission.", e);
+            }
+        }
 
         if (entity.getPermissions() != null) {
             for (Permission field : entity.getPermissions()) {
                 try {
                     field.setRole(entity);
-                    // A plain update only changes existing permission rows. None are inserted or
-                    // removed here.
-                    permissionDao.update(field);
+                    // createOrUpdate, so permissions new to the role are inserted too.
+                    permissionDao.createOrUpdate(field);
                 } catch (java.sql.SQLException e) {
                     throw new PersistenceException("Error occurred while updating Permission.", e);
                 }

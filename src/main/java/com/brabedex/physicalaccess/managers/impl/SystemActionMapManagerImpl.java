@@ -179,17 +179,27 @@ public class SystemActionMapManagerImpl extends BaseCacheableEntityManager<Syste
     @Override
     protected void deepUpdateEntity(SystemActionMap entity) throws PersistenceException {
         super.deepUpdateEntity(entity);
+        // The cached children are deleted first, so the list below replaces them: new ones are
+        // created and dropped ones do not stay.
+        SystemActionMap cached = getCachedEntity(entity.getId());
+        if (cached != null) {
+            try {
+                systemActionCommandDao.delete(cached.getSystemActionCommands());
+            } catch (SQLException e) {
+                throw new PersistenceException("Error occurred while updating system action command.", e);
+            }
+        }
 
         if (entity.getSystemActionCommands() != null) {
 
-            // update, unlike the create path, only changes command rows that already exist.
+            // createOrUpdate, as on the create path, also inserts commands not stored yet.
             for (SystemActionCommand systemActionCommand: entity.getSystemActionCommands()) {
                 try {
                     // Set SystemActionMap in system action command so foreign key is populated
                     systemActionCommand.setSystemActionMap(entity);
 
-                    // Update SystemActionCommand
-                    systemActionCommandDao.update(systemActionCommand);
+                    // Create or update SystemActionCommand
+                    systemActionCommandDao.createOrUpdate(systemActionCommand);
 
 
                 } catch (SQLException e) {

@@ -60,7 +60,9 @@ public class UserDefinedFieldManagerImpl extends BaseCacheableEntityManager<User
             // Create SOAP with credential and set appropriate relevant parameters
             SoapObject request = createSoapWithCredential("ModifyUserDefinedFields");
             request.addProperty("udfs", serializedFieldObjects);
-            // The locally cached revision is sent along with the changed fields.
+            // The locally cached revision is sent along with the changed fields, once the cache
+            // is up to date.
+            ensureCacheUpToDate();
             request.addProperty("revision", getLocalUIObjectRevision());
 
             // Call common modifyEntities method

@@ -271,15 +271,24 @@ public class UserManagerImpl
     protected void deepUpdateEntity(User entity)
             throws PersistenceException {
         super.deepUpdateEntity(entity);
+        // The cached children are deleted first, so the list below replaces them: new ones are
+        // created and dropped ones do not stay.
+        User cached = getCachedEntity(entity.getId());
+        if (cached != null) {
+            try {
+                customFieldDao.delete(cached.getCustomFields());
+            } catch (SQLException e) {
+                throw new PersistenceException("Error occurred while updating custom field.", e);
+            }
+        }
 
         if (entity.getCustomFields() != null) {
             for (CustomField customField : entity.getCustomFields()) {
                 try {
                     customField.setUser(entity);
 
-                    // Uses update, so a custom field not already stored is not inserted by this
-                    // path.
-                    customFieldDao.update(customField);
+                    // createOrUpdate, so a custom field not already stored is inserted too.
+                    customFieldDao.createOrUpdate(customField);
 
                 } catch (SQLException ex) {
                     throw new PersistenceException("Error occurred while updating custom field.", ex);

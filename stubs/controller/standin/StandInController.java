@@ -74,6 +74,8 @@ public class StandInController {
     private final long startNanos = System.nanoTime();
     /** Doors opened by DoorGrantAccess: door devID to {end time in ms, door status to restore}. */
     private final Map<Integer, long[]> grants = new HashMap<>();
+    /** Requests answered so far, by operation. */
+    private final Map<String, Integer> requests = new HashMap<>();
 
     private StandInController(int port) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -156,6 +158,14 @@ public class StandInController {
     }
 
     /**
+     * @param operation a SOAP operation's name
+     * @return how many requests for it the stand-in has answered
+     */
+    public synchronized int requests(String operation) {
+        return requests.getOrDefault(operation, 0);
+    }
+
+    /**
      * Adds an event as the hardware would raise it.
      *
      * @param description the event description
@@ -165,6 +175,19 @@ public class StandInController {
      */
     public synchronized int addEvent(String description, int deviceId, int personId) {
         return addEvent(HARDWARE_EVENT, description, deviceId, personId, true);
+    }
+
+    /**
+     * Adds an event of the given type, such as an access event at a reader.
+     *
+     * @param type the event type, e.g. 6464 access granted or 6720 access denied
+     * @param description the event description
+     * @param deviceId the devID of the device that raised it
+     * @param personId the person's id, or 0
+     * @return the new event's id
+     */
+    public synchronized int addEvent(int type, String description, int deviceId, int personId) {
+        return addEvent(type, description, deviceId, personId, true);
     }
 
     private void soap(HttpExchange exchange) throws IOException {
@@ -209,6 +232,7 @@ public class StandInController {
     private synchronized String answer(Element op) throws Fault {
         expireGrants();
         String name = name(op);
+        requests.merge(name, 1, Integer::sum);
         Element user = signIn(op);
         int personId = num(user, "id");
         String result = switch (name) {

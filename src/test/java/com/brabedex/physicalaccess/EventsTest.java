@@ -14,6 +14,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,8 +33,10 @@ import eu.erikw.PullToRefreshListView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -136,6 +140,25 @@ public class EventsTest extends Screens {
 
 		waitFor(() -> rows(events).size() == 26);
 		assertEquals(5, rows(events).get(25).getEvent().getId());
+	}
+
+	@Test
+	public void loadingOlderEventsTwiceKeepsOneRefreshOfNewEvents() {
+		EventsActivity events = eventsScreen("admin");
+		for (int shown : new int[] { 26, 30 }) {
+			events.actionsClicked(null);
+			chooseItem(1);
+			waitFor(() -> rows(events).size() == shown);
+		}
+		int asked = controller.requests("GetNewEventsResolved");
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app.getResources().getInteger(R.integer.event_refresh_interval)));
+		// Background tasks run one after another: once this one has run, every refresh has asked.
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor(done::get);
+
+		assertEquals(asked + 1, controller.requests("GetNewEventsResolved"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.brabedex.physicalaccess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 28–31: picking a report, setting its filter, viewing it and e-mailing it. */
 public class ReportsTest extends Screens {
@@ -131,6 +133,46 @@ public class ReportsTest extends Screens {
 		sortBy(filter, 1);
 		assertEquals(Arrays.asList("No", "No", "No", "Yes", "Yes", "Yes"),
 				column(view(filter, R.string.text_reports_roster_report_name), 3));
+	}
+
+	@Test
+	public void sortsByPersonAnEventWhoseCardIsUnknownAndByAreaACardWithNoArea() throws IOException {
+		controller.addEvent(6720, "Access denied: unknown card", 20, 0);
+		controller.addEvent(6464, "Access granted", 20, 6);
+		ReportsActivity reports = reports("admin");
+		Activity filter = filter(reports, R.id.reportAccessHistory, AccessHistoryReportFilterActivity.class);
+		sortBy(filter, 1);
+		String report = view(filter, R.string.text_reports_access_history_report_name);
+		assertEquals("", column(report, 1).get(0));
+		assertEquals("Access denied: unknown card", column(report, 5).get(0));
+
+		// Wilson's card has no current area.
+		filter = filter(reports, R.id.reportRollCall, RollCallReportFilterActivity.class);
+		sortBy(filter, 1);
+		report = view(filter, R.string.text_reports_roll_call_report_name);
+		assertEquals(Arrays.asList("", "Lobby", "Server Room", "Warehouse"), column(report, 4));
+		assertEquals("Wilson, Emma", column(report, 0).get(0));
+	}
+
+	@Test
+	public void credentialReportShowsACardIssuedToNoOne() throws IOException {
+		Activity filter = filter("admin", R.id.reportCredential, CredentialReportFilterActivity.class);
+
+		String report = view(filter, R.string.text_reports_credential_report_name);
+
+		assertTrue(report.contains("<tr><td></td><td>10005</td>"));
+		assertTrue(report.contains("<td>Hall, Gary</td><td>10004</td>"));
+	}
+
+	@Test
+	public void reportTellsThatTheControllerCannotBeReached() {
+		Activity filter = filter("admin", R.id.reportRoster, RosterReportFilterActivity.class);
+		controller.stop();
+
+		filter.findViewById(R.id.viewReportButton).performClick();
+
+		waitFor(() -> app.getString(R.string.text_error_server_general).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.brabedex.physicalaccess.support;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.brabedex.physicalaccess.ACSDataManagementException;
 import com.brabedex.physicalaccess.Helper;
@@ -161,8 +162,11 @@ public final class ReportHelper {
 		@Override
 		protected List<List<String>> doInBackground(Void... params) {
 			loadPersonData();
+			// A failed load leaves personsList null, and no report is built from missing lists.
+			if (personsList == null)
+				return null;
 			
-			// An unknown report type yields null, and onPostExecute then notifies no one.
+			// An unknown report type yields null too, and onPostExecute then shows the same error.
 			return filter.getReportType().equals("AccessHistory") ? generateAccessHistoryReport() :
 				   filter.getReportType().equals("Credential") ? generateCredentialReport() :
 					   filter.getReportType().equals("ReaderAccess") ? generateReaderAccessReport() :
@@ -172,6 +176,11 @@ public final class ReportHelper {
 		
 		@Override
 		protected void onPostExecute(List<List<String>> result) {
+			if (result == null)
+			{
+				Toast.makeText(application, R.string.text_error_server_general, Toast.LENGTH_LONG).show();
+				return;
+			}
 			// containPersonInfo is true only for RollCall and Roster, whose rows begin with
 			// getPersonInfo output.
 			if (filter.getReportType().equals("AccessHistory"))
@@ -193,9 +202,8 @@ public final class ReportHelper {
 		
 		private void loadPersonData()
 		{
-			// All six static lists load only while personsList is null. If a manager throws after
-			// personsList is assigned, the remaining lists keep their earlier values, and later
-			// runs skip the reload until resetReportData is called.
+			// All six static lists load only while personsList is null. If a manager throws,
+			// personsList is cleared again, so the next run reloads all six.
 			if (personsList == null)
 			{
 				try
@@ -238,6 +246,7 @@ public final class ReportHelper {
 				catch (ACSDataManagementException e)
 				{
 					Helper.logError(LOG_TAG, e);
+					personsList = null;
 					return;
 				}
 			}
@@ -245,7 +254,7 @@ public final class ReportHelper {
 
 		/**
 		 * Returns the name followed by one value per entry of userDefinedFields, with "" where the
-		 * person has no value. The list is empty when no person has the id.
+		 * person has no value. When no person has the id, the name and every value are "".
 		 */
 		private List<String> getPersonInfo(int personId)
 		{
@@ -299,6 +308,10 @@ public final class ReportHelper {
 				
 				break;
 			}
+			
+			if (reportItem.isEmpty())
+				for (int i = 0; i <= userDefinedFields.size(); i++)
+					reportItem.add("");
 			
 			return reportItem;
 		}
@@ -363,7 +376,7 @@ public final class ReportHelper {
 				// Filter by person name
 				String personName = null;
 				// An event with no matching credential is kept only when no name filter is set.
-				// Its person cell stays null and is written as "".
+				// Its person cell is then "".
 				if (credential != null)
 				{
 					personName = getPersonInfo(credential.getPersonId()).get(0);
@@ -404,7 +417,7 @@ public final class ReportHelper {
 				// The date comparator parses these "MM/dd/yyyy hh:mm aa" strings back with sdf and
 				// orders rows by the time they stand for, empty times first.
 				reportItem.add(event.getTimeStamp() == null ? "" : sdf.format(event.getTimeStamp()));
-				reportItem.add(personName);
+				reportItem.add(personName == null ? "" : personName);
 				reportItem.add(credential == null ? "" : credential.getCardNumber());
 				reportItem.add(reader == null ? "" : reader.getDevName());
 				reportItem.add(area == null ? "" : area.getName());
@@ -734,9 +747,9 @@ public final class ReportHelper {
 							reportItem.addAll(personInfo);
 							reportItem.add(cardNumber);
 							
-							String areaName = null;
+							String areaName = "";
 							// There is no break, so the last matching CredCurrentArea entry wins.
-							// With no match the area stays null and is rendered as "".
+							// With no match the area stays "".
 							for (CredCurrentArea credArea : credCurrentArea)
 							{
 								if (credArea.getCId() == credential.getId())
@@ -877,9 +890,9 @@ public final class ReportHelper {
 
 		/**
 		 * In WEB format this builds the HTML table after the header. In any other format every
-		 * cell is written as "text", and the last cell of a line as "text" plus a newline, so
-		 * ["A","B"] gives "A", "B" on one line. The header row and the data rows must have the
-		 * same column count and order.
+		 * cell is written as "text", with any quote in it doubled, and the last cell of a line as
+		 * "text" plus a newline, so ["A","B"] gives "A", "B" on one line. The header row and the
+		 * data rows must have the same column count and order.
 		 */
 		private String generateReportContent(int reportNameResId, int reportHeaderResId, boolean containPersonInfo, List<List<String>> items)
 		{
@@ -910,7 +923,7 @@ public final class ReportHelper {
 					String fieldName = userDefinedField.getName();
 					if (TextUtils.isEmpty(fieldName))
 						fieldName = defaultCustomFields[i];
-					sb.append(prefix).append(format == ReportFormat.WEB ? TextUtils.htmlEncode(fieldName) : fieldName).append(appendix);
+					sb.append(prefix).append(format == ReportFormat.WEB ? TextUtils.htmlEncode(fieldName) : fieldName.replace("\"", "\"\"")).append(appendix);
 				}
 			}
 			
@@ -961,6 +974,8 @@ public final class ReportHelper {
 					String text = field == null ? "" : field;
 					if (format == ReportFormat.WEB)
 						text = TextUtils.htmlEncode(text);
+					else
+						text = text.replace("\"", "\"\"");
 					sb.append(prefix).append(text).append(appendix);
 				}
 				if (format == ReportFormat.WEB)

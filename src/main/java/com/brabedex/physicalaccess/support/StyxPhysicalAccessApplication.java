@@ -67,6 +67,7 @@ import com.brabedex.physicalaccess.models.UsageStatistics;
 import com.brabedex.physicalaccess.models.User;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -207,7 +208,9 @@ public class StyxPhysicalAccessApplication extends Application {
 
 			Properties defaultPermissions = new Properties();
 			try {
-				defaultPermissions.load(this.getAssets().open("permissions.properties"));
+				InputStream permissionsStream = this.getAssets().open("permissions.properties");
+				defaultPermissions.load(permissionsStream);
+				permissionsStream.close();
 			} catch (IOException e) {
 				Helper.logError(LOG_TAG, e);
 			}
@@ -225,6 +228,7 @@ public class StyxPhysicalAccessApplication extends Application {
 				while (scanner.hasNext()) {
 					orderedPermissions.add(scanner.next());
 				}
+				scanner.close();
 			} catch (IOException e) {
 				Helper.logError(LOG_TAG, e);
 			}
@@ -796,8 +800,6 @@ public class StyxPhysicalAccessApplication extends Application {
 
 		@Override
 		protected List<DVR> doInBackground(EventDTO... params) {
-			progress.dismiss();
-			progress = null;
 			List<DVR> dvrs = new ArrayList<DVR>();
 			if (params != null && params.length > 0 && params[0] != null) {
 				int cameraId = params[0].getCameraId();
@@ -860,6 +862,8 @@ public class StyxPhysicalAccessApplication extends Application {
 
 		@Override
 		protected void onPostExecute(List<DVR> dvrs) {
+			progress.dismiss();
+			progress = null;
 			if (dvrs == null || dvrs.size() == 0) {
 				new AlertDialog.Builder(activity).setTitle(R.string.text_generic_error)
 						.setMessage(R.string.text_error_no_dvrs).setCancelable(false)
@@ -949,6 +953,7 @@ public class StyxPhysicalAccessApplication extends Application {
 				}
 
 				int eventRefreshInterval = getResources().getInteger(R.integer.event_refresh_interval);
+				handler.removeCallbacks(refreshEventsRunnable);
 				handler.postDelayed(refreshEventsRunnable, eventRefreshInterval);
 			} else {
 				new RefreshEventsTask().execute();
@@ -1005,6 +1010,7 @@ public class StyxPhysicalAccessApplication extends Application {
 				}
 
 				int historicalEventRefreshInterval = getResources().getInteger(R.integer.event_refresh_interval);
+				handler.removeCallbacks(refreshEventsRunnable);
 				handler.postDelayed(refreshEventsRunnable, historicalEventRefreshInterval);
 			} else {
 				new RefreshEventsTask().execute();

@@ -214,10 +214,12 @@ public abstract class BaseManager {
             }
             finally {
                 // This runs after faults and I/O errors too. A dump that was never captured is
-                // null and is skipped by splitAndLog. The request is not logged: it carries the
-                // credentials.
+                // null and is skipped by splitAndLog.
                 if (ht.debug) {
-                    // split and log the web service response.
+                    // split and log the web service request, its password masked, and response.
+                    splitAndLog("**********Start Logging Request**********", ht.requestDump == null ? null
+                            : ht.requestDump.replaceAll("(Password[^>]*>)[^<]*", "$1****"),
+                            "**********End Logging Request**********");
                     splitAndLog("**********Start Logging Response**********", ht.responseDump,
                             "**********End Logging Response**********");
                 }

@@ -67,6 +67,25 @@ public class ActionsTest extends Screens {
 		assertFalse(enabled(detail, R.id.actionExecuteButton));
 	}
 
+	@Test
+	public void aCommandOfATypeTheAppDoesNotKnowIsListedAsNone() {
+		ExecuteActionDetailActivity detail = openDetail("admin", "Sound Siren");
+
+		detail.findViewById(R.id.actionDeactivate).performClick();
+
+		assertShown(Arrays.asList("Output | Siren | Turn off", "None |  | "), () -> commands(detail));
+	}
+
+	@Test
+	public void aFailedExecuteIsReported() {
+		ExecuteActionDetailActivity detail = openDetail("admin", "Open Front Door");
+		controller.stop();
+
+		detail.findViewById(R.id.actionExecuteButton).performClick();
+
+		assertEquals(app.getString(R.string.text_error_server_executing_operation), dialogMessage());
+	}
+
 	private ExecuteActionsActivity openActions(String user) {
 		signIn(user).findViewById(R.id.homeExecuteActions).performClick();
 		ExecuteActionsActivity actions = next(ExecuteActionsActivity.class);

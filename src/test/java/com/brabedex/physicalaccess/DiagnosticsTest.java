@@ -93,6 +93,32 @@ public class DiagnosticsTest extends Screens {
 		assertCounts(summary, R.id.diagSummaryAll, 2, 1);
 	}
 
+	@Test
+	public void everyTileIsLockedWhileARefreshLoads() {
+		DiagnosticsActivity summary = summary("admin");
+
+		summary.findViewById(R.id.diagSummaryRefreshButton).performClick();
+
+		assertFalse(enabled(summary, R.id.diagSummaryResources));
+		waitFor(() -> summary.findViewById(R.id.diagSummaryProgressBar).getVisibility() == View.GONE);
+		assertTrue(enabled(summary, R.id.diagSummaryResources));
+	}
+
+	@Test
+	public void afterAFailedFirstLoadATileOpensAnEmptyList() {
+		HomeActivity home = signIn("admin");
+		controller.stop();
+		home.findViewById(R.id.reuseTopBarDiag).performClick();
+		DiagnosticsActivity summary = next(DiagnosticsActivity.class);
+		assertEquals(app.getString(R.string.text_error_server_general), dialogMessage());
+
+		summary.findViewById(R.id.diagSummaryHardware).performClick();
+
+		DiagnosticsDetailActivity details = next(DiagnosticsDetailActivity.class);
+		assertEquals(app.getString(R.string.text_generic_errors) + " (0)", text(details, R.id.diagDetailErrorsButton));
+		assertEquals(0, rows(details).getCount());
+	}
+
 	/** Signs in and opens Diagnostics from the top bar, once its first load is done. */
 	private DiagnosticsActivity summary(String user) {
 		signIn(user).findViewById(R.id.reuseTopBarDiag).performClick();

@@ -29,15 +29,33 @@ import com.brabedex.physicalaccess.models.EventDTO;
 
 import eu.erikw.PullToRefreshListView;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import standin.StandInController;
 
 /** Jobs 8–15, 41 and 42: the events list, its refresh, sort, search, older events, export, detail and video. */
 public class EventsTest extends Screens {
@@ -282,5 +300,65 @@ public class EventsTest extends Screens {
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		packages.addIntentFilterForActivity(player, launcher);
+	}
+
+	@Test
+	public void aPhotoWhoseDownloadBrokeOffIsFetchedAgainOnTheNextOpen() throws Exception {
+		EventsActivity events = eventsScreen("admin");
+		int port = controller.getPort();
+		controller.stop();
+		List<String> asked = new CopyOnWriteArrayList<>();
+		try (ServerSocket cutOff = cutOffServer(port, asked)) {
+			openDetail(events);
+			waitFor(() -> asked.stream().anyMatch(request -> request.startsWith("GET /pictures/person.png")));
+		}
+		controller = StandInController.start(port);
+
+		EventDetailActivity detail = openDetail(events);
+
+		ImageView photo = (ImageView) detail.findViewById(R.id.eventDetailsPersonImage);
+		waitFor(() -> photo.getDrawable() != null);
+		assertArrayEquals(Files.readAllBytes(new File("stubs/controller/pictures/person.png").toPath()),
+				Files.readAllBytes(new File(app.getFilesDir(), "person.png").toPath()));
+	}
+
+	/**
+	 * Stands on the controller's port while it is away: each request gets the first 10 bytes of the
+	 * photo as a reply, then the connection drops before the rest, as on a lost network.
+	 */
+	private static ServerSocket cutOffServer(int port, List<String> asked) throws Exception {
+		char[] password = "changeit".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream("stubs/controller/localhost.p12")) {
+			keys.load(in, password);
+		}
+		KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		keyManagers.init(keys, password);
+		SSLContext ssl = SSLContext.getInstance("TLS");
+		ssl.init(keyManagers.getKeyManagers(), null, null);
+		ServerSocket server = ssl.getServerSocketFactory().createServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			while (true) {
+				try (Socket socket = server.accept()) {
+					BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+					String line = request.readLine();
+					asked.add(line);
+					while (line != null && !line.isEmpty()) {
+						line = request.readLine();
+					}
+					OutputStream reply = socket.getOutputStream();
+					reply.write("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nTransfer-Encoding: chunked\r\n\r\na\r\n"
+							.getBytes(StandardCharsets.ISO_8859_1));
+					reply.write(Arrays.copyOf(Files.readAllBytes(new File("stubs/controller/pictures/person.png").toPath()), 10));
+					reply.write("\r\n".getBytes(StandardCharsets.ISO_8859_1));
+					reply.flush();
+				} catch (IOException e) {
+					if (server.isClosed()) {
+						return;
+					}
+				}
+			}
+		}).start();
+		return server;
 	}
 }

@@ -19,10 +19,12 @@ import com.brabedex.physicalaccess.activities.AccessHistoryReportFilterActivity;
 import com.brabedex.physicalaccess.activities.CredentialReportFilterActivity;
 import com.brabedex.physicalaccess.activities.ReaderAccessReportFilterActivity;
 import com.brabedex.physicalaccess.activities.ReportContentActivity;
+import com.brabedex.physicalaccess.activities.ReportFilterActivity;
 import com.brabedex.physicalaccess.activities.ReportsActivity;
 import com.brabedex.physicalaccess.activities.RollCallReportFilterActivity;
 import com.brabedex.physicalaccess.activities.RosterReportFilterActivity;
 import com.brabedex.physicalaccess.application.R;
+import com.brabedex.physicalaccess.managers.DeviceManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -35,6 +37,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInController;
 
 /** Jobs 28–31: picking a report, setting its filter, viewing it and e-mailing it. */
 public class ReportsTest extends Screens {
@@ -154,6 +159,14 @@ public class ReportsTest extends Screens {
 	}
 
 	@Test
+	public void areasAndAccessLevelsOfALoadThatBrokeOffAreNotOffered() {
+		ReportsActivity reports = reports("admin");
+
+		tapAfterABrokenLoad(reports, R.id.reportAccessHistory, AccessHistoryReportFilterActivity.class, R.id.reportFilterArea);
+		tapAfterABrokenLoad(reports, R.id.reportCredential, CredentialReportFilterActivity.class, R.id.reportFilterAccessLevel);
+	}
+
+	@Test
 	public void emailWritesTheRowsToTheSharedFile() throws IOException {
 		Activity filter = filter("admin", R.id.reportRoster, RosterReportFilterActivity.class);
 		type(filter, R.id.reportFilterPersonName, "wilson");
@@ -187,6 +200,30 @@ public class ReportsTest extends Screens {
 		Activity filter = next(type);
 		waitFor(() -> filter.findViewById(R.id.overlayView).getVisibility() == View.GONE);
 		return filter;
+	}
+
+	/**
+	 * Opens a filter whose load breaks off after the areas and access levels came: the load waits
+	 * for the device list while the test holds the device manager, and the controller goes away
+	 * then. Taps the row: the screen says that the list is not loaded.
+	 */
+	private void tapAfterABrokenLoad(ReportsActivity reports, int report, Class<? extends ReportFilterActivity> type, int row) {
+		ReportFilterActivity filter;
+		int port = controller.getPort();
+		synchronized (app.getManagerHelper().getManager(DeviceManager.class)) {
+			reports.findViewById(report).performClick();
+			filter = next(type);
+			waitFor(() -> filter.getAccessGroups() != null);
+			controller.stop();
+		}
+		waitFor(() -> filter.findViewById(R.id.overlayView).getVisibility() == View.GONE);
+		int toasts = ShadowToast.shownToastCount();
+
+		filter.findViewById(row).performClick();
+
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals(app.getString(R.string.text_error_offline), ShadowToast.getTextOfLatestToast());
+		controller = StandInController.start(port);
 	}
 
 	/** Views the report and returns the page that the report screen shows under the report's name. */

@@ -54,7 +54,7 @@ public class DiagnosticsActivity extends NavigableActivity
 	private TextView				lastUpdateText;
 	/**
 	 * These start empty with zero counts, so onCreate can draw the tiles before the first refresh
-	 * finishes. Only the counts are read at that point.
+	 * finishes, and a tile tapped after a failed first refresh opens an empty list.
 	 */
 	private DiagnosticsDetailDTO	powerDiagnostics = new DiagnosticsDetailDTO();
 	private DiagnosticsDetailDTO	hardwareDiagnostics = new DiagnosticsDetailDTO();	
@@ -71,11 +71,10 @@ public class DiagnosticsActivity extends NavigableActivity
 	{
 		public int 					errors								= 0;
 		public int 					warnings							= 0;
-		public List<DiagnosticsDTO>	diagnostics;
+		public List<DiagnosticsDTO>	diagnostics							= new ArrayList<>();
 		
 		/**
-		 * Resets both counts, then sums them from the diagnostics list. diagnostics must be set
-		 * first, or the loop throws.
+		 * Resets both counts, then sums them from the diagnostics list.
 		 */
 		public void calculateErrorsAndWarnings()
 		{
@@ -259,6 +258,7 @@ public class DiagnosticsActivity extends NavigableActivity
 			findViewById(R.id.diagSummaryAll).setEnabled(!isLoading);
 			findViewById(R.id.diagSummaryPower).setEnabled(!isLoading);
 			findViewById(R.id.diagSummaryHardware).setEnabled(!isLoading);
+			findViewById(R.id.diagSummaryResources).setEnabled(!isLoading);
 			findViewById(R.id.diagSummaryBackup).setEnabled(!isLoading);
 			findViewById(R.id.diagSummaryDevice).setEnabled(!isLoading);
 			findViewById(R.id.diagSummarySystem).setEnabled(!isLoading);
@@ -871,13 +871,13 @@ public class DiagnosticsActivity extends NavigableActivity
 				// The run counts as a success when there was never an attempt or success, or when
 				// the last attempt is the same instant as the last success. The same word is used
 				// in both lines.
-				if((history.getLastAttempt() == null && history.getLastSuccess() == null) || (history.getLastAttempt().equals(history.getLastSuccess())))
+				if((history.getLastAttempt() == null && history.getLastSuccess() == null) || (history.getLastAttempt() != null && history.getLastAttempt().equals(history.getLastSuccess())))
 					status = getString(R.string.text_generic_success);
 				else
 					status = getString(R.string.text_generic_fail);
 				
-				String lastAttempt  = String.format("%s: %s %s %s", getString(R.string.text_diag_last_attempt), status, getString(R.string.text_generic_on), dtf.format(history.getLastAttempt()));
-				String lastSuccess  = String.format("%s: %s %s %s", getString(R.string.text_diag_last_success), status, getString(R.string.text_generic_on), dtf.format(history.getLastSuccess()));
+				String lastAttempt  = history.getLastAttempt() == null ? null : String.format("%s: %s %s %s", getString(R.string.text_diag_last_attempt), status, getString(R.string.text_generic_on), dtf.format(history.getLastAttempt()));
+				String lastSuccess  = history.getLastSuccess() == null ? null : String.format("%s: %s %s %s", getString(R.string.text_diag_last_success), status, getString(R.string.text_generic_on), dtf.format(history.getLastSuccess()));
 				
 				// Dates that validDate rejects are left out. If neither date is valid, the status
 				// stays unset.

@@ -136,6 +136,8 @@ public class EventDetailActivity extends NavigableActivity {
             }
             catch (IOException e) {
                 Helper.logError(LOG_TAG, e);
+                // A download that broke off leaves no partial file, so the next open fetches it again.
+                pictureFile.delete();
             }
             finally {
                 try {
@@ -166,6 +168,7 @@ public class EventDetailActivity extends NavigableActivity {
                 try {
                     FileInputStream input = openFileInput(picture);
                     Bitmap eventPhoto = BitmapFactory.decodeStream(input);
+                    input.close();
 
                     imageView.setImageBitmap(eventPhoto);
                 } catch (IOException e) {

@@ -164,8 +164,8 @@ public class ExecuteActionDetailActivity extends NavigableActivity {
 	}
 
 	/**
-	 * Runs the map with the edge on screen; the result only hides the progress overlay, and a
-	 * failure is only logged.
+	 * Runs the map with the edge on screen; the result hides the progress overlay, and a failure
+	 * is also shown.
 	 */
 	private class ExecuteActionTask extends AsyncTask<Void, Void, Boolean> {
 		@Override
@@ -184,6 +184,8 @@ public class ExecuteActionDetailActivity extends NavigableActivity {
 		protected void onPostExecute(Boolean result) {
 			findViewById(R.id.overlayView).setVisibility(View.GONE);
 			findViewById(R.id.actionsProgressBar).setVisibility(View.GONE);
+			if (result == null)
+				showInfoDialog(R.string.text_error_server_executing_operation);
 		}
 	}
 
@@ -295,9 +297,9 @@ public class ExecuteActionDetailActivity extends NavigableActivity {
 				details = command.getDetails();
 			} else {
 				String[] defaultDetails = getResources().getStringArray(R.array.action_command_details);
-				// Reached only when the details are empty; the command type must then be non-null,
-				// using the same one-entry offset.
-				details = defaultDetails[command.getCommandType().ordinal() + 1];
+				// Reached only when the details are empty; the same one-entry offset is used, and a
+				// command type the app does not know (null) has no default, so it shows blank.
+				details = command.getCommandType() == null ? "" : defaultDetails[command.getCommandType().ordinal() + 1];
 			}
 
 			return details;
@@ -315,7 +317,8 @@ public class ExecuteActionDetailActivity extends NavigableActivity {
 				// The branch depends on the type array entry matching these exact literals;
 				// changing an entry's text stops the name lookup for that type.
 				String[] types = getResources().getStringArray(R.array.action_command_types);
-				String type = types[command.getCommandType().ordinal() + 1];
+				// A command type the app does not know (null) matches no branch, so it shows blank.
+				String type = command.getCommandType() == null ? "" : types[command.getCommandType().ordinal() + 1];
 				int deviceId = command.getEntityId();
 				if (type.equals("System")) {
 					for (Device device : controllers) {

@@ -376,10 +376,14 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 	}
 
 	private void setCustomDateRange() {
-		// Rejects only when both ends are set and start is later; equal times are accepted.
+		// Rejects only when both ends are set and start is later; equal times are accepted. The
+		// refused dates are dropped, so the range falls back to index 0 below, as with both ends open.
 		if (startDate != null && endDate != null
 				&& startDate.compareTo(endDate) > 0) {
 			showInfoDialog(R.string.text_error_date_order);
+			startDate = null;
+			endDate = null;
+			setCustomDateRange();
 		} else {
 			// The pattern uses a 12-hour clock with an AM/PM marker, so a time of 14:05 shows as
 			// 02:05 PM.
@@ -762,8 +766,11 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 		@Override
 		protected void onPostExecute(Boolean result) {
 			// On failure the report buttons are disabled, because the lists the getters need never
-			// loaded.
+			// loaded. Areas and access groups that came before the failure are dropped, so their
+			// rows show the offline message as the readers' row does.
 			if (!result) {
+				areas = null;
+				accessGroups = null;
 				findViewById(R.id.overlayView).setVisibility(View.GONE);
 				findViewById(R.id.reportFilterProgressBar).setVisibility(View.GONE);
 				showToast(getString(R.string.text_error_offline));

@@ -86,6 +86,20 @@ public class ActionsTest extends Screens {
 		assertEquals(app.getString(R.string.text_error_server_executing_operation), dialogMessage());
 	}
 
+	@Test
+	public void afterAFailedLoadTheEdgeButtonsListNothing() {
+		ExecuteActionsActivity actions = openActions("admin");
+		controller.stop();
+		rows(rows(actions.findViewById(R.id.actionList)).get(0).findViewById(R.id.actionsList)).get(0).performClick();
+		ExecuteActionDetailActivity detail = next(ExecuteActionDetailActivity.class);
+		assertEquals(app.getString(R.string.text_error_server_general), dialogMessage());
+
+		detail.findViewById(R.id.actionDeactivate).performClick();
+		detail.findViewById(R.id.actionActivate).performClick();
+
+		assertShown(Arrays.asList(), () -> commands(detail));
+	}
+
 	private ExecuteActionsActivity openActions(String user) {
 		signIn(user).findViewById(R.id.homeExecuteActions).performClick();
 		ExecuteActionsActivity actions = next(ExecuteActionsActivity.class);

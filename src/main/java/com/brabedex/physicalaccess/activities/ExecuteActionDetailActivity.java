@@ -82,15 +82,17 @@ public class ExecuteActionDetailActivity extends NavigableActivity {
 		findViewById(R.id.actionDeactivate).setEnabled(true);
 		viewActivate = true;
 		// The filter ignores its constraint and reads viewActivate, so the flag must be set before
-		// this call.
-		adapter.getFilter().filter(null);
+		// this call. There is no adapter when the load failed.
+		if (adapter != null)
+			adapter.getFilter().filter(null);
 	}
 
 	public void deactivateClicked(View view) {
 		view.setEnabled(false);
 		findViewById(R.id.actionActivate).setEnabled(true);
 		viewActivate = false;
-		adapter.getFilter().filter(null);
+		if (adapter != null)
+			adapter.getFilter().filter(null);
 	}
 
 	public void executeClicked(View view) {

@@ -167,6 +167,26 @@ public class ReportsTest extends Screens {
 	}
 
 	@Test
+	public void aCustomRangeEditCancelledAtItsEndKeepsTheRangeShown() throws IOException {
+		Activity filter = filter("admin", R.id.reportAccessHistory, AccessHistoryReportFilterActivity.class);
+		type(filter, R.id.reportFilterPersonName, "miller");
+		customRange(filter, 2025, 2, 12);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2025, 2, 14);
+		done();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 0);
+		done();
+		String shown = row(filter, R.id.reportFilterDateRange);
+
+		customRange(filter, 2025, 2, 14);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> true);
+
+		assertEquals(shown, row(filter, R.id.reportFilterDateRange));
+		assertEquals(Arrays.asList("03/13/2025 07:50 AM", "03/13/2025 02:25 PM", "03/14/2025 08:04 AM"),
+				column(view(filter, R.string.text_reports_access_history_report_name), 0));
+	}
+
+	@Test
 	public void emailWritesTheRowsToTheSharedFile() throws IOException {
 		Activity filter = filter("admin", R.id.reportRoster, RosterReportFilterActivity.class);
 		type(filter, R.id.reportFilterPersonName, "wilson");
@@ -252,6 +272,17 @@ public class ReportsTest extends Screens {
 			}
 		}
 		return cells;
+	}
+
+	/** Chooses the custom range and picks its start (10:00 on the day given); the end date picker shows next. */
+	private static void customRange(Activity filter, int year, int month, int day) {
+		filter.findViewById(R.id.reportFilterDateRange).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7);
+		done();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, month, day);
+		done();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 0);
+		done();
 	}
 
 	private static void sortBy(Activity filter, int item) {

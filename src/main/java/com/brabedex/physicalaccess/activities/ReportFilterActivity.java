@@ -276,8 +276,9 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 	/**
 	 * Runs start date, start time, end date and end time in that order, each step showing the next
 	 * from its callback. "Any" on the start date clears startDate and jumps to the end date; "Any"
-	 * on the end date clears endDate and finishes. Pickers open at the stored values, or at the
-	 * current time when unset.
+	 * on the end date clears endDate and finishes. Cancelling the end date or end time puts startDate
+	 * back, so the range stays as it was. Pickers open at the stored values, or at the current time
+	 * when unset.
 	 */
 	private void showCustomDateRange() {
 		// Both calendars are shared by the dialogs that edit them, so the date and time steps
@@ -290,6 +291,13 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 		if (endDate != null) {
 			end.setTime(endDate);
 		}
+		final Date previousStartDate = startDate;
+		DialogInterface.OnCancelListener keepRange = new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				startDate = previousStartDate;
+			}
+		};
 
 		TimePickerDialog endTimeDialog = new TimePickerDialog(this,
 				new TimePickerDialog.OnTimeSetListener() {
@@ -307,6 +315,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 				}, end.get(Calendar.HOUR_OF_DAY), end.get(Calendar.MINUTE),
 				false);
 		endTimeDialog.setTitle(R.string.text_reports_end_time);
+		endTimeDialog.setOnCancelListener(keepRange);
 
 		final TimePickerDialog endTimeDialogFinal = endTimeDialog;
 		final DatePickerDialog endDateDialog = new DatePickerDialog(this,
@@ -334,6 +343,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 					}
 				});
 		endDateDialog.setTitle(R.string.text_reports_end_date);
+		endDateDialog.setOnCancelListener(keepRange);
 
 		TimePickerDialog startTimeDialog = new TimePickerDialog(this,
 				new TimePickerDialog.OnTimeSetListener() {

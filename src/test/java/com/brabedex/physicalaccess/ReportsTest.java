@@ -20,10 +20,12 @@ import com.brabedex.physicalaccess.activities.AccessHistoryReportFilterActivity;
 import com.brabedex.physicalaccess.activities.CredentialReportFilterActivity;
 import com.brabedex.physicalaccess.activities.ReaderAccessReportFilterActivity;
 import com.brabedex.physicalaccess.activities.ReportContentActivity;
+import com.brabedex.physicalaccess.activities.ReportFilterActivity;
 import com.brabedex.physicalaccess.activities.ReportsActivity;
 import com.brabedex.physicalaccess.activities.RollCallReportFilterActivity;
 import com.brabedex.physicalaccess.activities.RosterReportFilterActivity;
 import com.brabedex.physicalaccess.application.R;
+import com.brabedex.physicalaccess.managers.DeviceManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,6 +39,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInController;
 
 /** Jobs 28–31: picking a report, setting its filter, viewing it and e-mailing it. */
 public class ReportsTest extends Screens {
@@ -196,6 +200,34 @@ public class ReportsTest extends Screens {
 	}
 
 	@Test
+	public void areasAndAccessLevelsOfALoadThatBrokeOffAreNotOffered() {
+		ReportsActivity reports = reports("admin");
+
+		tapAfterABrokenLoad(reports, R.id.reportAccessHistory, AccessHistoryReportFilterActivity.class, R.id.reportFilterArea);
+		tapAfterABrokenLoad(reports, R.id.reportCredential, CredentialReportFilterActivity.class, R.id.reportFilterAccessLevel);
+	}
+
+	@Test
+	public void aCustomRangeEditCancelledAtItsEndKeepsTheRangeShown() throws IOException {
+		Activity filter = filter("admin", R.id.reportAccessHistory, AccessHistoryReportFilterActivity.class);
+		type(filter, R.id.reportFilterPersonName, "miller");
+		customRange(filter, 2025, 2, 12);
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2025, 2, 14);
+		done();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 0);
+		done();
+		String shown = row(filter, R.id.reportFilterDateRange);
+
+		customRange(filter, 2025, 2, 14);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> true);
+
+		assertEquals(shown, row(filter, R.id.reportFilterDateRange));
+		assertEquals(Arrays.asList("03/13/2025 07:50 AM", "03/13/2025 02:25 PM", "03/14/2025 08:04 AM"),
+				column(view(filter, R.string.text_reports_access_history_report_name), 0));
+	}
+
+	@Test
 	public void emailWritesTheRowsToTheSharedFile() throws IOException {
 		Activity filter = filter("admin", R.id.reportRoster, RosterReportFilterActivity.class);
 		type(filter, R.id.reportFilterPersonName, "wilson");
@@ -231,6 +263,30 @@ public class ReportsTest extends Screens {
 		return filter;
 	}
 
+	/**
+	 * Opens a filter whose load breaks off after the areas and access levels came: the load waits
+	 * for the device list while the test holds the device manager, and the controller goes away
+	 * then. Taps the row: the screen says that the list is not loaded.
+	 */
+	private void tapAfterABrokenLoad(ReportsActivity reports, int report, Class<? extends ReportFilterActivity> type, int row) {
+		ReportFilterActivity filter;
+		int port = controller.getPort();
+		synchronized (app.getManagerHelper().getManager(DeviceManager.class)) {
+			reports.findViewById(report).performClick();
+			filter = next(type);
+			waitFor(() -> filter.getAccessGroups() != null);
+			controller.stop();
+		}
+		waitFor(() -> filter.findViewById(R.id.overlayView).getVisibility() == View.GONE);
+		int toasts = ShadowToast.shownToastCount();
+
+		filter.findViewById(row).performClick();
+
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
+		assertEquals(app.getString(R.string.text_error_offline), ShadowToast.getTextOfLatestToast());
+		controller = StandInController.start(port);
+	}
+
 	/** Views the report and returns the page that the report screen shows under the report's name. */
 	private String view(Activity filter, int name) throws IOException {
 		filter.findViewById(R.id.viewReportButton).performClick();
@@ -257,6 +313,17 @@ public class ReportsTest extends Screens {
 			}
 		}
 		return cells;
+	}
+
+	/** Chooses the custom range and picks its start (10:00 on the day given); the end date picker shows next. */
+	private static void customRange(Activity filter, int year, int month, int day) {
+		filter.findViewById(R.id.reportFilterDateRange).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(7);
+		done();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(year, month, day);
+		done();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 0);
+		done();
 	}
 
 	private static void sortBy(Activity filter, int item) {

@@ -175,7 +175,8 @@ public class ReportsTest extends Screens {
 
 		filter.findViewById(R.id.viewReportButton).performClick();
 
-		waitFor(() -> app.getString(R.string.text_error_server_general).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(app.getString(R.string.text_error_server_general), dialogMessage());
+		assertEquals(View.GONE, filter.findViewById(R.id.overlayView).getVisibility());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 

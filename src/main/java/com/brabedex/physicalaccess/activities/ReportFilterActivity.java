@@ -110,9 +110,16 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 
 	@Override
 	public void reportStartGenerating() {
-		// The overlay stays up until reportGenerated hides it.
+		// The overlay stays up until reportGenerated or reportFailed hides it.
 		findViewById(R.id.overlayView).setVisibility(View.VISIBLE);
 		findViewById(R.id.reportFilterProgressBar).setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public void reportFailed() {
+		findViewById(R.id.overlayView).setVisibility(View.GONE);
+		findViewById(R.id.reportFilterProgressBar).setVisibility(View.GONE);
+		showInfoDialog(R.string.text_error_server_general);
 	}
 
 	@SuppressWarnings("resource")

@@ -3,7 +3,6 @@ package com.brabedex.physicalaccess.support;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.brabedex.physicalaccess.ACSDataManagementException;
 import com.brabedex.physicalaccess.Helper;
@@ -117,6 +116,7 @@ public final class ReportHelper {
 	{
 		void reportStartGenerating();
 		void reportGenerated(ReportFormat format, int reportNameResId, String reportContent);
+		void reportFailed();
 		List<Device> getReaders();
 		List<AccessGroup> getAccessGroups();
 		List<Area> getAreas();
@@ -178,7 +178,7 @@ public final class ReportHelper {
 		protected void onPostExecute(List<List<String>> result) {
 			if (result == null)
 			{
-				Toast.makeText(application, R.string.text_error_server_general, Toast.LENGTH_LONG).show();
+				listener.reportFailed();
 				return;
 			}
 			// containPersonInfo is true only for RollCall and Roster, whose rows begin with

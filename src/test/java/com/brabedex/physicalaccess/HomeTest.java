@@ -105,18 +105,11 @@ public class HomeTest extends Screens {
 		type(settings, R.id.settingsIP2, "127.0.0.1");
 		type(settings, R.id.settingsName2, "Office");
 		assertEquals(app.getString(R.string.text_settings_error_duplicate_ip), save(settings, "5"));
-		type(settings, R.id.settingsIP2, "10.0.0.256");
-		assertEquals(String.format(app.getString(R.string.text_settings_error_incorrect_format),
-				app.getString(R.string.text_settings_ip_address) + " (10.0.0.256)"), save(settings, "5"));
-		type(settings, R.id.settingsIP2, "10.0.0.1:65536");
-		assertEquals(String.format(app.getString(R.string.text_settings_error_incorrect_format),
-				app.getString(R.string.text_settings_ip_address) + " (10.0.0.1:65536)"), save(settings, "5"));
-		type(settings, R.id.settingsIP2, "10.0.0.1:12345678901");
-		assertEquals(String.format(app.getString(R.string.text_settings_error_incorrect_format),
-				app.getString(R.string.text_settings_ip_address) + " (10.0.0.1:12345678901)"), save(settings, "5"));
-		type(settings, R.id.settingsIP2, "10.0.0.12345678901");
-		assertEquals(String.format(app.getString(R.string.text_settings_error_incorrect_format),
-				app.getString(R.string.text_settings_ip_address) + " (10.0.0.12345678901)"), save(settings, "5"));
+		for (String address : new String[] { "10.0.0.256", "10.0.0.1:65536", "10.0.0.1:12345678901", "10.0.0.12345678901" }) {
+			type(settings, R.id.settingsIP2, address);
+			assertEquals(String.format(app.getString(R.string.text_settings_error_incorrect_format),
+					app.getString(R.string.text_settings_ip_address) + " (" + address + ")"), save(settings, "5"));
+		}
 	}
 
 	@Test

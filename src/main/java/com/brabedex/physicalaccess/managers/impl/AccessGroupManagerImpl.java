@@ -36,8 +36,7 @@ public class AccessGroupManagerImpl extends BaseCacheableEntityManager<AccessGro
                                   String acsWebServiceHost,
                                   int port,
                                   OrmLiteSqliteOpenHelper databaseHelper) throws PersistenceException, IllegalArgumentException {
-        // 13 is passed to the base class as it stands.
-        super(username, password, acsWebServiceHost, port, 13, AccessGroup.class, databaseHelper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.AccessGroupUIObject, AccessGroup.class, databaseHelper);
         // All three child DAOs are fetched here. Any SQLException is wrapped, so a missing table
         // fails construction instead of a later call.
         try {

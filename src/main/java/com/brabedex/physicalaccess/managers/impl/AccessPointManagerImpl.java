@@ -46,9 +46,9 @@ public class AccessPointManagerImpl extends BaseCacheableEntityManager<AccessPoi
      * @throws IllegalArgumentException If parameters are invalid
      */
     public AccessPointManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper databaseHelper) throws PersistenceException, IllegalArgumentException {
-        // The access point entity class and the database helper go to the base manager, and the
-        // value 11 is passed on as it stands.
-        super(username, password, acsWebServiceHost, port, 11, AccessPoint.class, databaseHelper);
+        // The access point entity class, AccessPointUIObject and the database helper go to the
+        // base manager.
+        super(username, password, acsWebServiceHost, port, UIObjectType.AccessPointUIObject, AccessPoint.class, databaseHelper);
         
         try {
             // A failure to get the Dao is rethrown as PersistenceException, so the constructor

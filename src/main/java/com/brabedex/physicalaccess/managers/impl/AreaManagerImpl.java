@@ -33,9 +33,9 @@ public class AreaManagerImpl extends BaseCacheableEntityManager<Area> implements
      * @throws IllegalArgumentException If parameters are invalid
      */
     public AreaManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper databaseHelper) throws PersistenceException, IllegalArgumentException {
-        // Area entities and the value 18 go to the base manager. No extra Dao is set up here, and
+        // Area entities and AreaUIObject go to the base manager. No extra Dao is set up here, and
         // the base create, update and delete are used unchanged.
-        super(username, password, acsWebServiceHost, port, 18, Area.class, databaseHelper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.AreaUIObject, Area.class, databaseHelper);
     }
 
     /**

@@ -39,7 +39,7 @@ public class CameraManagerImpl extends BaseCacheableEntityManager<Camera> implem
      */
     public CameraManagerImpl(String username, String password, String acsWebServiceHost, int acsWebServicePort, OrmLiteSqliteOpenHelper ormLiteSqliteOpenHelper)
             throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, acsWebServicePort, 19, Camera.class, ormLiteSqliteOpenHelper);
+        super(username, password, acsWebServiceHost, acsWebServicePort, UIObjectType.CameraUIObject, Camera.class, ormLiteSqliteOpenHelper);
         try {
             // The Device DAO is kept because each camera's Device row is written, updated and
             // deleted alongside the camera in the deep* overrides.

@@ -45,7 +45,7 @@ public class CardFormatManagerImpl extends BaseCacheableEntityManager<CardFormat
 	 */
 	public CardFormatManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
 		// pass the ORM lite configuration to the base class constructor
-		super(username, password, acsWebServiceHost, port, 15, CardFormat.class, helper);
+		super(username, password, acsWebServiceHost, port, UIObjectType.CardFormatUIObject, CardFormat.class, helper);
 
 		// setup the Data Access Object
 		try

@@ -25,7 +25,7 @@ public class CardManagerImpl extends BaseCacheableEntityManager<Card> implements
 	public CardManagerImpl(String username, String password, 
 			String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper) 
 					throws PersistenceException, IllegalArgumentException{
-		super(username, password, acsWebServiceHost, port, 3, Card.class, helper);
+		super(username, password, acsWebServiceHost, port, UIObjectType.CardUIObject, Card.class, helper);
 	}
 
 	@Override

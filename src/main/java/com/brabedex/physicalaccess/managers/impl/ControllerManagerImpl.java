@@ -36,7 +36,7 @@ public class ControllerManagerImpl extends BaseCacheableEntityManager<Controller
 	public ControllerManagerImpl(String username, String password, 
 			String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper) 
 					throws PersistenceException, IllegalArgumentException{
-		super(username, password, acsWebServiceHost, port, 25, Controller.class, helper);
+		super(username, password, acsWebServiceHost, port, UIObjectType.ControllerUIObject, Controller.class, helper);
 		try {
 			// Converted so the constructor fails only with the declared PersistenceException.
 			deviceDao = helper.getDao(Device.class);

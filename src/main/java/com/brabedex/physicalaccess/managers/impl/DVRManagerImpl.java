@@ -33,7 +33,7 @@ public class DVRManagerImpl extends BaseCacheableEntityManager<DVR> implements D
 	public DVRManagerImpl(String username, String password, 
 			String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper) 
 					throws PersistenceException, IllegalArgumentException{
-		super(username, password, acsWebServiceHost, port, 20, DVR.class, helper);
+		super(username, password, acsWebServiceHost, port, UIObjectType.DVRUIObject, DVR.class, helper);
 		try {
 			deviceDao = helper.getDao(Device.class);
 		} catch (SQLException e) {

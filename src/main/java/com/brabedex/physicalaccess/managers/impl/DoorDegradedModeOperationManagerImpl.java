@@ -23,7 +23,7 @@ public class DoorDegradedModeOperationManagerImpl extends BaseCacheableEntityMan
 
     public DoorDegradedModeOperationManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper)
             throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, port, 31, DoorDegradedModeOperation.class, helper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.DoorDegradedOperationUIObject, DoorDegradedModeOperation.class, helper);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class EOLConfigManagerImpl extends BaseCacheableEntityManager<EOLConfig>
 
     public EOLConfigManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper)
             throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, port, 27, EOLConfig.class, helper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.EOLConfigUIObject, EOLConfig.class, helper);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class EmailListManagerImpl extends BaseCacheableEntityManager<EmailList>
 
     public EmailListManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper)
             throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, port, 37, EmailList.class, helper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.EmailListUIObject, EmailList.class, helper);
         try {
             emailDao = helper.getDao(Email.class);
         } catch (SQLException e) {

@@ -22,7 +22,7 @@ public class EmailServerManagerImpl extends BaseCacheableEntityManager<EmailServ
     private static final String LOG_TAG = EmailServerManagerImpl.class.getName();
 
     public EmailServerManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper ormLiteSqliteOpenHelper) throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, port, 36, EmailServer.class, ormLiteSqliteOpenHelper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.EmailServerUIObject, EmailServer.class, ormLiteSqliteOpenHelper);
     }
 
     /**

@@ -47,7 +47,7 @@ public class HolidayGroupManagerImpl extends BaseCacheableEntityManager<HolidayG
                                    final OrmLiteSqliteOpenHelper ormLiteSqliteOpenHelper) throws PersistenceException, IllegalArgumentException {
         // Builds the base cache first. The holiday DAO is then obtained once and reused by the
         // deep create, update and delete methods.
-        super(username, password, acsWebServiceHost, acsWebServicePort, 14, HolidayGroup.class, ormLiteSqliteOpenHelper);
+        super(username, password, acsWebServiceHost, acsWebServicePort, UIObjectType.HolidayGroupUIObject, HolidayGroup.class, ormLiteSqliteOpenHelper);
         try {
             holidayDao = ormLiteSqliteOpenHelper.getDao(Holiday.class);
         } catch (SQLException e) {

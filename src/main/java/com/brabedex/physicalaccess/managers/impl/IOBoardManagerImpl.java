@@ -48,7 +48,7 @@ public class IOBoardManagerImpl extends BaseCacheableEntityManager<IOBoard>
         // The base manager is built first from the web service credentials and the IOBoard model
         // class. The Device DAO below depends on the same helper.
         super(login, password, acsWebServiceHost, acsWebServicePort,
-                9, IOBoard.class, ormLiteSqliteOpenHelper);
+                UIObjectType.IOBoardUIObject, IOBoard.class, ormLiteSqliteOpenHelper);
 
         try {
             // The Device DAO is kept because each board's Device row is written separately by the

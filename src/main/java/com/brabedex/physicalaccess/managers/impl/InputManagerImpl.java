@@ -45,7 +45,7 @@ public class InputManagerImpl extends BaseCacheableEntityManager<Input> implemen
         // The base manager is built first from the web service credentials and the Input model
         // class.
         super(login, password, acsWebServiceHost, acsWebServicePort,
-                21, Input.class, ormLiteSqliteOpenHelper);
+                UIObjectType.InputsUIObject, Input.class, ormLiteSqliteOpenHelper);
 
         try {
             // The Device DAO is kept because each input's Device row is written separately by the

@@ -29,7 +29,7 @@ public class NetworkParametersManagerImpl extends BaseCacheableEntityManager<Net
     public NetworkParametersManagerImpl(String username, String password, String acsWebServiceHost, int port,
                                         OrmLiteSqliteOpenHelper helper)
                         throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, port, 28, NetworkParams.class, helper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.NetworkParametersUIObject, NetworkParams.class, helper);
     }
 
     /**

@@ -30,7 +30,7 @@ public class NetworkShareManagerImpl extends BaseCacheableEntityManager<NetworkS
           OrmLiteSqliteOpenHelper helper)
             throws PersistenceException, IllegalArgumentException {
 
-        super(username, password, acsWebServiceHost, port, 35, NetworkShare.class, helper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.NetworkShareUIObject, NetworkShare.class, helper);
     }
 
     /**

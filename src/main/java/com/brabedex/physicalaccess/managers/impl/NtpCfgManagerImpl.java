@@ -26,7 +26,7 @@ public class NtpCfgManagerImpl extends BaseCacheableEntityManager<NtpCfg> implem
                              String acsWebServiceHost,
                              int localPort,
                              OrmLiteSqliteOpenHelper openHelper) throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, localPort, 29, NtpCfg.class, openHelper);
+        super(username, password, acsWebServiceHost, localPort, UIObjectType.NTPConfigUIObject, NtpCfg.class, openHelper);
     }
 
     @Override

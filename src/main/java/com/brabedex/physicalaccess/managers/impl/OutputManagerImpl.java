@@ -32,7 +32,7 @@ public class OutputManagerImpl extends BaseCacheableEntityManager<Output> implem
                              String acsWebServiceHost,
                              int localPort,
                              OrmLiteSqliteOpenHelper openHelper) throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, localPort, 22, Output.class, openHelper);
+        super(username, password, acsWebServiceHost, localPort, UIObjectType.OutputsUIObject, Output.class, openHelper);
 
         try {
             deviceDao = openHelper.getDao(Device.class);

@@ -25,7 +25,7 @@ public class PinReaderConfigManagerImpl extends BaseCacheableEntityManager<PinRe
                                       String acsWebServiceHost,
                                       int localPort,
                                       OrmLiteSqliteOpenHelper openHelper) throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, localPort, 30, PinReaderConfig.class, openHelper);
+        super(username, password, acsWebServiceHost, localPort, UIObjectType.PinReaderConfigUIObject, PinReaderConfig.class, openHelper);
     }
 
     @Override

@@ -35,7 +35,7 @@ public class ReaderGroupManagerImpl extends BaseCacheableEntityManager<ReaderGro
                                   String acsWebServiceHost,
                                   int localPort,
                                   OrmLiteSqliteOpenHelper openHelper) throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, localPort, 24, ReaderGroup.class, openHelper);
+        super(username, password, acsWebServiceHost, localPort, UIObjectType.ReaderGroupsUIObject, ReaderGroup.class, openHelper);
 
         try {
             readerMapDao = openHelper.getDao(ReaderMap.class);

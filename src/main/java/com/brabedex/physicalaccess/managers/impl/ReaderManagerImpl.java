@@ -35,7 +35,7 @@ public class ReaderManagerImpl extends BaseCacheableEntityManager<Reader> implem
     public ReaderManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper)
             throws PersistenceException, IllegalArgumentException {
 
-        super(username, password, acsWebServiceHost, port, 10, Reader.class, helper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.ReaderUIObject, Reader.class, helper);
 
         try {
             // A missing DAO surfaces as PersistenceException, so callers deal with one persistence

@@ -33,7 +33,7 @@ public class RoleManagerImpl extends BaseCacheableEntityManager<Role> implements
     public RoleManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper)
             throws PersistenceException, IllegalArgumentException {
 
-        super(username, password, acsWebServiceHost, port, 17, Role.class, helper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.RolesUIObject, Role.class, helper);
 
         try {
             // A missing DAO surfaces as PersistenceException, so construction has one persistence

@@ -36,7 +36,7 @@ public class ScheduleManagerImpl extends BaseCacheableEntityManager<Schedule> im
 
     public ScheduleManagerImpl(String username, String password, String acsWebServiceHost, int port,
 	    OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
-	super(username, password, acsWebServiceHost, port, 12, Schedule.class, helper);
+	super(username, password, acsWebServiceHost, port, UIObjectType.ScheduleUIObject, Schedule.class, helper);
 
 	// A failed DAO lookup is rethrown as PersistenceException, so a manager is never built with
 	// missing DAOs.

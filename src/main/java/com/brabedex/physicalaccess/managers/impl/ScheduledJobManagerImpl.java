@@ -28,7 +28,7 @@ public class ScheduledJobManagerImpl extends BaseCacheableEntityManager<Schedule
 
     public ScheduledJobManagerImpl(String username, String password, String acsWebServiceHost, int port,
 	    OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
-	super(username, password, acsWebServiceHost, port, 33, ScheduledJob.class, helper);
+	super(username, password, acsWebServiceHost, port, UIObjectType.ScheduledJobUIObject, ScheduledJob.class, helper);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class UserManagerImpl
     public UserManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper openHelper) throws PersistenceException, IllegalArgumentException {
         // User.class ties this manager's base cache to the User table. The shared open helper puts
         // users and their custom fields on one database connection.
-        super(username, password, acsWebServiceHost, port, 1, User.class, openHelper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.UserUIObject, User.class, openHelper);
 
         try {
             // Custom fields live in their own table, so they need a second DAO alongside the one

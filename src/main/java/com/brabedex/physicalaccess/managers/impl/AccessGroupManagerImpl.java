@@ -35,14 +35,14 @@ public class AccessGroupManagerImpl extends BaseCacheableEntityManager<AccessGro
                                   String password,
                                   String acsWebServiceHost,
                                   int port,
-                                  OrmLiteSqliteOpenHelper databaseHelper) throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, port, UIObjectType.AccessGroupUIObject, AccessGroup.class, databaseHelper);
+                                  OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
+        super(username, password, acsWebServiceHost, port, UIObjectType.AccessGroupUIObject, AccessGroup.class, helper);
         // All three child DAOs are fetched here. Any SQLException is wrapped, so a missing table
         // fails construction instead of a later call.
         try {
-            readerLevelDao = databaseHelper.getDao(ReaderLevel.class);
-            floorGroupLevelDao = databaseHelper.getDao(FloorGroupLevel.class);
-            readerGroupLevelDao = databaseHelper.getDao(ReaderGroupLevel.class);
+            readerLevelDao = helper.getDao(ReaderLevel.class);
+            floorGroupLevelDao = helper.getDao(FloorGroupLevel.class);
+            readerGroupLevelDao = helper.getDao(ReaderGroupLevel.class);
         } catch (SQLException e) {
             throw new PersistenceException("Error occurred while getting the Dao object.", e);
         }

@@ -41,19 +41,19 @@ public class AccessPointManagerImpl extends BaseCacheableEntityManager<AccessPoi
      * @param password ACS credentials password
      * @param acsWebServiceHost ACS host address
      * @param port TCP port on which to communicate with HTTP service
-     * @param databaseHelper Database helper used for persistence
+     * @param helper         Database helper used for persistence
      * @throws PersistenceException If there was an error instantiating Dao objects
      * @throws IllegalArgumentException If parameters are invalid
      */
-    public AccessPointManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper databaseHelper) throws PersistenceException, IllegalArgumentException {
+    public AccessPointManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
         // The access point entity class, AccessPointUIObject and the database helper go to the
         // base manager.
-        super(username, password, acsWebServiceHost, port, UIObjectType.AccessPointUIObject, AccessPoint.class, databaseHelper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.AccessPointUIObject, AccessPoint.class, helper);
         
         try {
             // A failure to get the Dao is rethrown as PersistenceException, so the constructor
             // only throws its declared exception types.
-            deviceDao = databaseHelper.getDao(Device.class);
+            deviceDao = helper.getDao(Device.class);
         } catch (SQLException ex) {
             throw new PersistenceException("Error occurred while getting the Dao object.", ex);
         }        

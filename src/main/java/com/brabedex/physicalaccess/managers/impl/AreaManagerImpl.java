@@ -28,14 +28,14 @@ public class AreaManagerImpl extends BaseCacheableEntityManager<Area> implements
      * @param password ACS credentials password
      * @param acsWebServiceHost ACS host address
      * @param port TCP port on which to communicate with HTTP service
-     * @param databaseHelper Database helper used for persistence
+     * @param helper         Database helper used for persistence
      * @throws PersistenceException If there was an error instantiating Dao objects
      * @throws IllegalArgumentException If parameters are invalid
      */
-    public AreaManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper databaseHelper) throws PersistenceException, IllegalArgumentException {
+    public AreaManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
         // Area entities and AreaUIObject go to the base manager. No extra Dao is set up here, and
         // the base create, update and delete are used unchanged.
-        super(username, password, acsWebServiceHost, port, UIObjectType.AreaUIObject, Area.class, databaseHelper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.AreaUIObject, Area.class, helper);
     }
 
     /**

@@ -32,18 +32,18 @@ public class CameraManagerImpl extends BaseCacheableEntityManager<Camera> implem
      * @param username             Username for the ACS Web Service host server.
      * @param password             Password for the ACS Web Service host server.
      * @param acsWebServiceHost    Host address of the ACS Web Service host server.
-     * @param acsWebServicePort    ACS Web Service port on the host server.
-     * @param ormLiteSqliteOpenHelper Helper used to get the DAO objects.
+     * @param port                 ACS Web Service port on the host server.
+     * @param helper               Helper used to get the DAO objects.
      * @throws PersistenceException     If there were problems in creating the underlying data classes.
      * @throws IllegalArgumentException If any of the input parameters were wrong.
      */
-    public CameraManagerImpl(String username, String password, String acsWebServiceHost, int acsWebServicePort, OrmLiteSqliteOpenHelper ormLiteSqliteOpenHelper)
+    public CameraManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper)
             throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, acsWebServicePort, UIObjectType.CameraUIObject, Camera.class, ormLiteSqliteOpenHelper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.CameraUIObject, Camera.class, helper);
         try {
             // The Device DAO is kept because each camera's Device row is written, updated and
             // deleted alongside the camera in the deep* overrides.
-            this.deviceDao = ormLiteSqliteOpenHelper.getDao(Device.class);
+            this.deviceDao = helper.getDao(Device.class);
         } catch (SQLException e) {
             throw new PersistenceException("Error occurred while getting the Dao object.", e);
         }

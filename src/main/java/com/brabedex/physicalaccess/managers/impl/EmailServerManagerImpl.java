@@ -21,8 +21,8 @@ import org.ksoap2.serialization.SoapPrimitive;
 public class EmailServerManagerImpl extends BaseCacheableEntityManager<EmailServer> implements EmailServerManager, SoapSerializer<EmailServer> {
     private static final String LOG_TAG = EmailServerManagerImpl.class.getName();
 
-    public EmailServerManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper ormLiteSqliteOpenHelper) throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, port, UIObjectType.EmailServerUIObject, EmailServer.class, ormLiteSqliteOpenHelper);
+    public EmailServerManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
+        super(username, password, acsWebServiceHost, port, UIObjectType.EmailServerUIObject, EmailServer.class, helper);
     }
 
     /**

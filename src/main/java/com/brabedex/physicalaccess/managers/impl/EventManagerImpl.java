@@ -32,10 +32,10 @@ public class EventManagerImpl extends BaseManager implements EventManager {
      * @param username           username for the client credentials
      * @param password           password for the client credentials
      * @param acsWebServiceHost  host for the ACS Web Service
-     * @param acsWebServicePort  port number for the ACS Web Service
+     * @param port               port number for the ACS Web Service
      */
-    public EventManagerImpl(final String username, final String password, final String acsWebServiceHost, final int acsWebServicePort) {
-        super(username, password, acsWebServiceHost, acsWebServicePort);
+    public EventManagerImpl(final String username, final String password, final String acsWebServiceHost, final int port) {
+        super(username, password, acsWebServiceHost, port);
     }
 
     /**

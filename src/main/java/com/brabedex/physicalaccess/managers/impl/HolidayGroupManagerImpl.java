@@ -39,17 +39,17 @@ public class HolidayGroupManagerImpl extends BaseCacheableEntityManager<HolidayG
      * @param username               ACS web service username
      * @param password               ACS web service password
      * @param acsWebServiceHost      ACS web service host
-     * @param acsWebServicePort      ACS web service port
-     * @param ormLiteSqliteOpenHelper database helper
+     * @param port                   ACS web service port
+     * @param helper                 database helper
      * @throws com.brabedex.physicalaccess.PersistenceException if error occurs while accessing database
      */
-    public HolidayGroupManagerImpl(final String username, final String password, final String acsWebServiceHost, final int acsWebServicePort,
-                                   final OrmLiteSqliteOpenHelper ormLiteSqliteOpenHelper) throws PersistenceException, IllegalArgumentException {
+    public HolidayGroupManagerImpl(final String username, final String password, final String acsWebServiceHost, final int port,
+                                   final OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
         // Builds the base cache first. The holiday DAO is then obtained once and reused by the
         // deep create, update and delete methods.
-        super(username, password, acsWebServiceHost, acsWebServicePort, UIObjectType.HolidayGroupUIObject, HolidayGroup.class, ormLiteSqliteOpenHelper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.HolidayGroupUIObject, HolidayGroup.class, helper);
         try {
-            holidayDao = ormLiteSqliteOpenHelper.getDao(Holiday.class);
+            holidayDao = helper.getDao(Holiday.class);
         } catch (SQLException e) {
             // A DAO failure aborts construction as a PersistenceException.
             throw new PersistenceException("Error occurred while getting the Dao object.", e);

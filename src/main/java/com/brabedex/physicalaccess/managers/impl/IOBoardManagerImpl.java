@@ -34,27 +34,27 @@ public class IOBoardManagerImpl extends BaseCacheableEntityManager<IOBoard>
     /**
      * Default constructor.
      *
-     * @param login                   the ACS web service login.
+     * @param username                the ACS web service username.
      * @param password                the ACS web service password.
      * @param acsWebServiceHost       the ACS web service host.
-     * @param acsWebServicePort       the ACS web service port.
-     * @param ormLiteSqliteOpenHelper the OrmLiteSqliteOpenHelper used by DAOs.
+     * @param port                    the ACS web service port.
+     * @param helper                  the OrmLiteSqliteOpenHelper used by DAOs.
      * @throws PersistenceException     if any error occurs during creation of <code>Dao</code> objects.
      * @throws IllegalArgumentException if any of the parameters is <code>null</code> or empty string.
      */
-    public IOBoardManagerImpl(String login, String password, String acsWebServiceHost,
-                              int acsWebServicePort, OrmLiteSqliteOpenHelper ormLiteSqliteOpenHelper)
+    public IOBoardManagerImpl(String username, String password, String acsWebServiceHost,
+                              int port, OrmLiteSqliteOpenHelper helper)
             throws PersistenceException, IllegalArgumentException {
         // The base manager is built first from the web service credentials and the IOBoard model
         // class. The Device DAO below depends on the same helper.
-        super(login, password, acsWebServiceHost, acsWebServicePort,
-                UIObjectType.IOBoardUIObject, IOBoard.class, ormLiteSqliteOpenHelper);
+        super(username, password, acsWebServiceHost, port,
+                UIObjectType.IOBoardUIObject, IOBoard.class, helper);
 
         try {
             // The Device DAO is kept because each board's Device row is written separately by the
             // deep create, update and delete overrides. A DAO failure is reported as
             // PersistenceException.
-            deviceDao = ormLiteSqliteOpenHelper.getDao(Device.class);
+            deviceDao = helper.getDao(Device.class);
         } catch(SQLException e) {
             throw new PersistenceException("Error occurred while getting the Dao object.", e);
         }

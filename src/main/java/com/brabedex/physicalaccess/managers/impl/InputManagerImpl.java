@@ -31,26 +31,26 @@ public class InputManagerImpl extends BaseCacheableEntityManager<Input> implemen
     /**
      * Default constructor.
      *
-     * @param login                   the ACS web service login.
+     * @param username                the ACS web service username.
      * @param password                the ACS web service password.
      * @param acsWebServiceHost       the ACS web service host.
-     * @param acsWebServicePort       the ACS web service port.
-     * @param ormLiteSqliteOpenHelper the OrmLiteSqliteOpenHelper used by DAOs.
+     * @param port                    the ACS web service port.
+     * @param helper                  the OrmLiteSqliteOpenHelper used by DAOs.
      * @throws PersistenceException     if any error occurs during creation of <code>Dao</code> objects.
      * @throws IllegalArgumentException if any of the parameters is <code>null</code> or empty string.
      */
-    public InputManagerImpl(String login, String password, String acsWebServiceHost,
-                            int acsWebServicePort, OrmLiteSqliteOpenHelper ormLiteSqliteOpenHelper)
+    public InputManagerImpl(String username, String password, String acsWebServiceHost,
+                            int port, OrmLiteSqliteOpenHelper helper)
             throws PersistenceException, IllegalArgumentException {
         // The base manager is built first from the web service credentials and the Input model
         // class.
-        super(login, password, acsWebServiceHost, acsWebServicePort,
-                UIObjectType.InputsUIObject, Input.class, ormLiteSqliteOpenHelper);
+        super(username, password, acsWebServiceHost, port,
+                UIObjectType.InputsUIObject, Input.class, helper);
 
         try {
             // The Device DAO is kept because each input's Device row is written separately by the
             // deep create, update and delete overrides.
-            deviceDao = ormLiteSqliteOpenHelper.getDao(Device.class);
+            deviceDao = helper.getDao(Device.class);
         } catch(SQLException e) {
             throw new PersistenceException("Error occurred while getting the Dao object.", e);
         }

@@ -24,9 +24,9 @@ public class NtpCfgManagerImpl extends BaseCacheableEntityManager<NtpCfg> implem
     public NtpCfgManagerImpl(String username,
                              String password,
                              String acsWebServiceHost,
-                             int localPort,
-                             OrmLiteSqliteOpenHelper openHelper) throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, localPort, UIObjectType.NTPConfigUIObject, NtpCfg.class, openHelper);
+                             int port,
+                             OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
+        super(username, password, acsWebServiceHost, port, UIObjectType.NTPConfigUIObject, NtpCfg.class, helper);
     }
 
     @Override

@@ -30,12 +30,12 @@ public class OutputManagerImpl extends BaseCacheableEntityManager<Output> implem
     public OutputManagerImpl(String username,
                              String password,
                              String acsWebServiceHost,
-                             int localPort,
-                             OrmLiteSqliteOpenHelper openHelper) throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, localPort, UIObjectType.OutputsUIObject, Output.class, openHelper);
+                             int port,
+                             OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
+        super(username, password, acsWebServiceHost, port, UIObjectType.OutputsUIObject, Output.class, helper);
 
         try {
-            deviceDao = openHelper.getDao(Device.class);
+            deviceDao = helper.getDao(Device.class);
         } catch (SQLException e) {
             throw new PersistenceException("Error occurred while getting the Dao object.", e);
         }

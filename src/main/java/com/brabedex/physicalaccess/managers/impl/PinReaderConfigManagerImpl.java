@@ -23,9 +23,9 @@ public class PinReaderConfigManagerImpl extends BaseCacheableEntityManager<PinRe
     public PinReaderConfigManagerImpl(String username,
                                       String password,
                                       String acsWebServiceHost,
-                                      int localPort,
-                                      OrmLiteSqliteOpenHelper openHelper) throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, localPort, UIObjectType.PinReaderConfigUIObject, PinReaderConfig.class, openHelper);
+                                      int port,
+                                      OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
+        super(username, password, acsWebServiceHost, port, UIObjectType.PinReaderConfigUIObject, PinReaderConfig.class, helper);
     }
 
     @Override

@@ -33,12 +33,12 @@ public class ReaderGroupManagerImpl extends BaseCacheableEntityManager<ReaderGro
     public ReaderGroupManagerImpl(String username,
                                   String password,
                                   String acsWebServiceHost,
-                                  int localPort,
-                                  OrmLiteSqliteOpenHelper openHelper) throws PersistenceException, IllegalArgumentException {
-        super(username, password, acsWebServiceHost, localPort, UIObjectType.ReaderGroupsUIObject, ReaderGroup.class, openHelper);
+                                  int port,
+                                  OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
+        super(username, password, acsWebServiceHost, port, UIObjectType.ReaderGroupsUIObject, ReaderGroup.class, helper);
 
         try {
-            readerMapDao = openHelper.getDao(ReaderMap.class);
+            readerMapDao = helper.getDao(ReaderMap.class);
         } catch (SQLException e) {
             throw new PersistenceException("Error occurred while getting the Dao object.", e);
         }

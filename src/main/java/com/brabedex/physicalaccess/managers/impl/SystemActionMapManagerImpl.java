@@ -31,15 +31,15 @@ public class SystemActionMapManagerImpl extends BaseCacheableEntityManager<Syste
 
 
     public SystemActionMapManagerImpl(String username, String password, String acsWebServiceHost, int port,
-                                      OrmLiteSqliteOpenHelper openHelper) throws PersistenceException, IllegalArgumentException {
+                                      OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
 
-        super(username, password, acsWebServiceHost, port, UIObjectType.SystemActionMapUIObject, SystemActionMap.class, openHelper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.SystemActionMapUIObject, SystemActionMap.class, helper);
 
         // Get dao for SystemActionCommand
         try {
             // The command DAO is obtained once. A SQLException is wrapped as PersistenceException
             // so construction fails at once.
-            systemActionCommandDao = openHelper.getDao(SystemActionCommand.class);
+            systemActionCommandDao = helper.getDao(SystemActionCommand.class);
         } catch (SQLException e) {
             throw new PersistenceException("Error occurred while getting the Dao object.", e);
         }

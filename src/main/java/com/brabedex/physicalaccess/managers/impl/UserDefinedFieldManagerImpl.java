@@ -23,12 +23,12 @@ public class UserDefinedFieldManagerImpl extends BaseCacheableEntityManager<User
 	private static final String LOG_TAG = UserDefinedFieldManagerImpl.class.getName();
 
     public UserDefinedFieldManagerImpl(String username, String password, String acsWebServiceHost, int port,
-                                       OrmLiteSqliteOpenHelper openHelper)
+                                       OrmLiteSqliteOpenHelper helper)
             throws PersistenceException, IllegalArgumentException {
 
 		// UserDefinedFieldsUIObject (16) selects the object type for the base class.
 		super(username, password, acsWebServiceHost, port, UIObjectType.UserDefinedFieldsUIObject,
-              UserDefinedField.class, openHelper);
+              UserDefinedField.class, helper);
 	}
 	
 	//	Interface Methods

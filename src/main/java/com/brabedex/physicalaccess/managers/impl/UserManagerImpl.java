@@ -39,19 +39,19 @@ public class UserManagerImpl
      * @param password           Password credential required for using the ACS web service
      * @param acsWebServiceHost  Host name of ACS web service
      * @param port               Port to use for ACS web service
-     * @param openHelper         Used for sharing database connection between entity managers
+     * @param helper             Used for sharing database connection between entity managers
      * @throws PersistenceException     Error occurred while performing data persistence related operation
      * @throws IllegalArgumentException if any of the parameters provided is not valid
      */
-    public UserManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper openHelper) throws PersistenceException, IllegalArgumentException {
+    public UserManagerImpl(String username, String password, String acsWebServiceHost, int port, OrmLiteSqliteOpenHelper helper) throws PersistenceException, IllegalArgumentException {
         // User.class ties this manager's base cache to the User table. The shared open helper puts
         // users and their custom fields on one database connection.
-        super(username, password, acsWebServiceHost, port, UIObjectType.UserUIObject, User.class, openHelper);
+        super(username, password, acsWebServiceHost, port, UIObjectType.UserUIObject, User.class, helper);
 
         try {
             // Custom fields live in their own table, so they need a second DAO alongside the one
             // the base class keeps for users.
-            this.customFieldDao = openHelper.getDao(CustomField.class);
+            this.customFieldDao = helper.getDao(CustomField.class);
 
         } catch (SQLException ex) {
             // Wrapped so the constructor only throws its declared PersistenceException.

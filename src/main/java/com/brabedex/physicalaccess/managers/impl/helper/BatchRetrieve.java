@@ -10,11 +10,11 @@ import com.brabedex.physicalaccess.models.DeltaUpdates;
 public interface BatchRetrieve<T> {
     /**
      * Executes the batch retrieve operation.
+     * @param offset The offset of the first item in the batch
      * @param batchSize The size of the batch
-     * @param revision The revision to retrieve updates from
      * @return An object instance containing a partial set of updates
      * @throws ACSDataManagementException ACS data management error occurred during the batch retrieve operation
      */
-    DeltaUpdates<T> executeBatchRetrieve(int batchSize, int revision)
+    DeltaUpdates<T> executeBatchRetrieve(int offset, int batchSize)
             throws ACSDataManagementException;
 }

@@ -20,8 +20,8 @@ public interface AccessPointManager {
       throws ACSDataManagementException;
 
   /**
-   * Sets the schedule and pin type by id alone, without sending the whole AccessPoint.
+   * Sets the schedule and scheduled unlock mode by id alone, without sending the whole AccessPoint.
    */
-  void modifyAccessPointSchedule(int accessPointId, int accessPointScheduleId, int pinType)
+  void modifyAccessPointSchedule(int accessPointId, int scheduleId, int scheduledUnlockMode)
       throws ACSDataManagementException;
 }

@@ -11,10 +11,10 @@ public interface SystemActionMapManager {
     public List<SystemActionMap> getSystemActionMaps() throws ACSDataManagementException;
 
     /**
-     * The manual flag is passed along with eventId. The returned int has no meaning fixed by this
+     * The edge flag is passed along with actionMapId. The returned int has no meaning fixed by this
      * interface.
      */
-    public int executeAction(int eventId, boolean manual) throws ACSDataManagementException;
+    public int executeAction(int actionMapId, boolean edge) throws ACSDataManagementException;
 
     public void clearCache() throws PersistenceException;
 }

@@ -63,8 +63,8 @@ public class SystemActionMapManagerImpl extends BaseCacheableEntityManager<Syste
     }
 
     @Override
-    public synchronized int executeAction(int actionMapID, boolean edge) throws ACSDataManagementException {
-        logMethodEntry(LOG_TAG, new String[] {"actionId", "isActivate"}, new Object[] {actionMapID, edge});
+    public synchronized int executeAction(int actionMapId, boolean edge) throws ACSDataManagementException {
+        logMethodEntry(LOG_TAG, new String[] {"actionId", "isActivate"}, new Object[] {actionMapId, edge});
 
         try {
             // The request is nested: ExecuteSystemActionMap contains
@@ -81,7 +81,7 @@ public class SystemActionMapManagerImpl extends BaseCacheableEntityManager<Syste
 
 
             // Add id and edge parameters
-            executeSysActionMapRequestSoapObj.addProperty("id", actionMapID);
+            executeSysActionMapRequestSoapObj.addProperty("id", actionMapId);
             executeSysActionMapRequestSoapObj.addProperty("Edge", edge);
 
             // Add ExecuteSystemActionMapRequest parameter

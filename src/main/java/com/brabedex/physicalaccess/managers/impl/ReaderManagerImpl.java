@@ -106,7 +106,7 @@ public class ReaderManagerImpl extends BaseCacheableEntityManager<Reader> implem
             // Runs before any SOAP is built, so bad input fails without a web-service call.
             validateList(items, "items");
 
-            SoapObject $itemsSoapObject = createSoapObject("ReaderAreaItems");
+            SoapObject itemsSoapObject = createSoapObject("ReaderAreaItems");
             for (ReaderAreaItem item : items) {
                 SoapObject itemObject = createSoapObject("ReaderAreaItem");
 
@@ -115,11 +115,11 @@ public class ReaderManagerImpl extends BaseCacheableEntityManager<Reader> implem
                 addToSoap(itemObject, item, "toAreaId");
                 addToSoap(itemObject, item, "apbType");
 
-                $itemsSoapObject.addProperty("", itemObject);
+                itemsSoapObject.addProperty("", itemObject);
             }
 
             SoapObject request = createSoapWithCredential("UpdateReaderAreaItems");
-            request.addProperty("rai", $itemsSoapObject);
+            request.addProperty("rai", itemsSoapObject);
 
             // This call answers with a primitive status rather than an entity.
             SoapPrimitive result = (SoapPrimitive) callACSWebService("UpdateReaderAreaItems", request);
@@ -218,10 +218,10 @@ public class ReaderManagerImpl extends BaseCacheableEntityManager<Reader> implem
     }
 
     @Override
-    public Reader deserializeSoapObject(SoapObject $readerObject) throws ACSDataManagementException {
+    public Reader deserializeSoapObject(SoapObject readerObject) throws ACSDataManagementException {
         // We have to get the device object and set its ID (DevID) to the reader entity, to have the reader
         // for the device
-        Device device = deserializeDevice((SoapObject) $readerObject.getProperty("device"));
+        Device device = deserializeDevice((SoapObject) readerObject.getProperty("device"));
 
         Reader reader = new Reader();
         // The reader's ID is the device's DevID. That is why getCachedEntity(readerDeviceId) finds
@@ -229,15 +229,15 @@ public class ReaderManagerImpl extends BaseCacheableEntityManager<Reader> implem
         reader.setId(device.getDevID());
         reader.setDevice(device);
 
-        addToEntity($readerObject, reader, "enabled");
-        addToEntity($readerObject, reader, "readerPos");
-        addToEntity($readerObject, reader, "accessMethod");
-        addToEntity($readerObject, reader, "scheduleMode");
-        addToEntity($readerObject, reader, "scheduleID");
+        addToEntity(readerObject, reader, "enabled");
+        addToEntity(readerObject, reader, "readerPos");
+        addToEntity(readerObject, reader, "accessMethod");
+        addToEntity(readerObject, reader, "scheduleMode");
+        addToEntity(readerObject, reader, "scheduleID");
 
-        addToEntity($readerObject, reader, "areaIn");
-        addToEntity($readerObject, reader, "areaOut");
-        addToEntity($readerObject, reader, "apbType");
+        addToEntity(readerObject, reader, "areaIn");
+        addToEntity(readerObject, reader, "areaOut");
+        addToEntity(readerObject, reader, "apbType");
 
         return reader;
     }

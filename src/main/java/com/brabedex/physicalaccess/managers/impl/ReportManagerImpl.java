@@ -30,16 +30,16 @@ public class ReportManagerImpl extends BaseManager implements ReportManager {
 
             SoapObject request = createSoapWithCredential("GetReports");
 
-            SoapObject $reports = (SoapObject) callACSWebService("GetReports", request);
+            SoapObject reportsSoap = (SoapObject) callACSWebService("GetReports", request);
 
             // Each child property of the response is one report, read by position.
-            for (int i = 0; i < $reports.getPropertyCount(); i++) {
-                SoapObject $report = (SoapObject) $reports.getProperty(i);
+            for (int i = 0; i < reportsSoap.getPropertyCount(); i++) {
+                SoapObject reportSoap = (SoapObject) reportsSoap.getProperty(i);
 
                 Report report = new Report();
-                addToEntity($report, report, "id");
-                addToEntity($report, report, "name");
-                addToEntity($report, report, "type");
+                addToEntity(reportSoap, report, "id");
+                addToEntity(reportSoap, report, "name");
+                addToEntity(reportSoap, report, "type");
 
                 resultList.add(report);
             }

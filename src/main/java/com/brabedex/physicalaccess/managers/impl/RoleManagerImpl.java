@@ -188,15 +188,15 @@ public class RoleManagerImpl extends BaseCacheableEntityManager<Role> implements
             }
         });
 
-        SoapObject $roleObject = createSoapObject("Role");
+        SoapObject roleObject = createSoapObject("Role");
 
-        addToSoap($roleObject, role, "id");
-        addToSoap($roleObject, role, "name");
+        addToSoap(roleObject, role, "id");
+        addToSoap(roleObject, role, "name");
 
         // Nested under "permissions", the name deserializeSoapObject reads back.
-        $roleObject.addProperty("permissions", permissionsObject);
+        roleObject.addProperty("permissions", permissionsObject);
 
-        return $roleObject;
+        return roleObject;
     }
 
     @Override
@@ -206,9 +206,9 @@ public class RoleManagerImpl extends BaseCacheableEntityManager<Role> implements
     }
 
     @Override
-    public Role deserializeSoapObject(SoapObject $roleObject) throws ACSDataManagementException {
+    public Role deserializeSoapObject(SoapObject roleObject) throws ACSDataManagementException {
         // Each permission item is read back with the same two fields that serializeEntity writes.
-        List<Permission> permissions = deserializeList($roleObject, "permissions", Permission.class, new CollectionItemDeserializer<Permission>() {
+        List<Permission> permissions = deserializeList(roleObject, "permissions", Permission.class, new CollectionItemDeserializer<Permission>() {
             @Override
             public void deserialize(SoapObject soapObject, Permission entity) throws ACSDataManagementException {
                 addToEntity(soapObject, entity, "object");
@@ -219,8 +219,8 @@ public class RoleManagerImpl extends BaseCacheableEntityManager<Role> implements
         Role role = new Role();
 
         // Unlike Reader, a role's ID comes from its own "id" property.
-        addToEntity($roleObject, role, "id");
-        addToEntity($roleObject, role, "name");
+        addToEntity(roleObject, role, "id");
+        addToEntity(roleObject, role, "name");
 
         role.setPermissions(permissions);
 

@@ -123,30 +123,30 @@ public class AccessGroupManagerImpl extends BaseCacheableEntityManager<AccessGro
     protected void deepCreateEntity(AccessGroup entity) throws PersistenceException {
         super.deepCreateEntity(entity);
         if (entity.getReaderLevels() != null) {
-            for (ReaderLevel f : entity.getReaderLevels()) {
+            for (ReaderLevel readerLevel : entity.getReaderLevels()) {
                 try {
-                    f.setAccessGroup(entity);
-                    readerLevelDao.createOrUpdate(f);
+                    readerLevel.setAccessGroup(entity);
+                    readerLevelDao.createOrUpdate(readerLevel);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while creating ReaderLevel.", e);
                 }
             }
         }
         if (entity.getFloorGroupLevels() != null) {
-            for (FloorGroupLevel f : entity.getFloorGroupLevels()) {
+            for (FloorGroupLevel floorGroupLevel : entity.getFloorGroupLevels()) {
                 try {
-                    f.setAccessGroup(entity);
-                    floorGroupLevelDao.createOrUpdate(f);
+                    floorGroupLevel.setAccessGroup(entity);
+                    floorGroupLevelDao.createOrUpdate(floorGroupLevel);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while creating FloorGroupLevel.", e);
                 }
             }
         }
         if (entity.getReaderGroupLevels() != null) {
-            for (ReaderGroupLevel f : entity.getReaderGroupLevels()) {
+            for (ReaderGroupLevel readerGroupLevel : entity.getReaderGroupLevels()) {
                 try {
-                    f.setAccessGroup(entity);
-                    readerGroupLevelDao.createOrUpdate(f);
+                    readerGroupLevel.setAccessGroup(entity);
+                    readerGroupLevelDao.createOrUpdate(readerGroupLevel);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while creating ReaderGroupLevel.", e);
                 }
@@ -173,30 +173,30 @@ public class AccessGroupManagerImpl extends BaseCacheableEntityManager<AccessGro
             }
         }
         if (entity.getReaderLevels() != null) {
-            for (ReaderLevel f : entity.getReaderLevels()) {
+            for (ReaderLevel readerLevel : entity.getReaderLevels()) {
                 try {
-                    f.setAccessGroup(entity);
-                    readerLevelDao.createOrUpdate(f);
+                    readerLevel.setAccessGroup(entity);
+                    readerLevelDao.createOrUpdate(readerLevel);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while updating ReaderLevel.", e);
                 }
             }
         }
         if (entity.getFloorGroupLevels() != null) {
-            for (FloorGroupLevel f : entity.getFloorGroupLevels()) {
+            for (FloorGroupLevel floorGroupLevel : entity.getFloorGroupLevels()) {
                 try {
-                    f.setAccessGroup(entity);
-                    floorGroupLevelDao.createOrUpdate(f);
+                    floorGroupLevel.setAccessGroup(entity);
+                    floorGroupLevelDao.createOrUpdate(floorGroupLevel);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while updating FloorGroupLevel.", e);
                 }
             }
         }
         if (entity.getReaderGroupLevels() != null) {
-            for (ReaderGroupLevel f : entity.getReaderGroupLevels()) {
+            for (ReaderGroupLevel readerGroupLevel : entity.getReaderGroupLevels()) {
                 try {
-                    f.setAccessGroup(entity);
-                    readerGroupLevelDao.createOrUpdate(f);
+                    readerGroupLevel.setAccessGroup(entity);
+                    readerGroupLevelDao.createOrUpdate(readerGroupLevel);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while updating ReaderGroupLevel.", e);
                 }
@@ -214,27 +214,27 @@ public class AccessGroupManagerImpl extends BaseCacheableEntityManager<AccessGro
         super.deepDeleteById(entityId);
 
         if (accessGroup.getReaderLevels() != null) {
-            for (ReaderLevel f : accessGroup.getReaderLevels()) {
+            for (ReaderLevel readerLevel : accessGroup.getReaderLevels()) {
                 try {
-                    readerLevelDao.delete(f);
+                    readerLevelDao.delete(readerLevel);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while deleting ReaderLevel.", e);
                 }
             }
         }
         if (accessGroup.getFloorGroupLevels() != null) {
-            for (FloorGroupLevel f : accessGroup.getFloorGroupLevels()) {
+            for (FloorGroupLevel floorGroupLevel : accessGroup.getFloorGroupLevels()) {
                 try {
-                    floorGroupLevelDao.delete(f);
+                    floorGroupLevelDao.delete(floorGroupLevel);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while deleting FloorGroupLevel.", e);
                 }
             }
         }
         if (accessGroup.getReaderGroupLevels() != null) {
-            for (ReaderGroupLevel f : accessGroup.getReaderGroupLevels()) {
+            for (ReaderGroupLevel readerGroupLevel : accessGroup.getReaderGroupLevels()) {
                 try {
-                    readerGroupLevelDao.delete(f);
+                    readerGroupLevelDao.delete(readerGroupLevel);
                 } catch (SQLException e) {
                     throw new PersistenceException("Error occurred while deleting ReaderGroupLevel.", e);
                 }

@@ -118,14 +118,14 @@ public class RoleManagerImpl extends BaseCacheableEntityManager<Role> implements
 
         // With a null permission list, only the role row is written.
         if (entity.getPermissions() != null) {
-            for (Permission field : entity.getPermissions()) {
+            for (Permission permission : entity.getPermissions()) {
                 try {
                     // Sets the back-reference before saving, so each permission row points to its
                     // role.
-                    field.setRole(entity);
+                    permission.setRole(entity);
                     // A failing permission stops the loop, and later permissions are not
                     // attempted.
-                    permissionDao.createOrUpdate(field);
+                    permissionDao.createOrUpdate(permission);
                 } catch (java.sql.SQLException e) {
                     throw new PersistenceException("Error occurred while creating Permission.", e);
                 }
@@ -148,11 +148,11 @@ public class RoleManagerImpl extends BaseCacheableEntityManager<Role> implements
         }
 
         if (entity.getPermissions() != null) {
-            for (Permission field : entity.getPermissions()) {
+            for (Permission permission : entity.getPermissions()) {
                 try {
-                    field.setRole(entity);
+                    permission.setRole(entity);
                     // createOrUpdate, so permissions new to the role are inserted too.
-                    permissionDao.createOrUpdate(field);
+                    permissionDao.createOrUpdate(permission);
                 } catch (java.sql.SQLException e) {
                     throw new PersistenceException("Error occurred while updating Permission.", e);
                 }
@@ -167,9 +167,9 @@ public class RoleManagerImpl extends BaseCacheableEntityManager<Role> implements
         super.deepDeleteById(id);
 
         if (entity.getPermissions() != null) {
-            for (Permission field : entity.getPermissions()) {
+            for (Permission permission : entity.getPermissions()) {
                 try {
-                    permissionDao.delete(field);
+                    permissionDao.delete(permission);
                 } catch (java.sql.SQLException e) {
                     throw new PersistenceException("Error occurred while deletig Permission.", e);
                 }

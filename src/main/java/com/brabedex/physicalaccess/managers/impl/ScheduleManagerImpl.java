@@ -130,9 +130,9 @@ public class ScheduleManagerImpl extends BaseCacheableEntityManager<Schedule> im
 
 		    // Create or Update the Holiday groups.
 		    if (group.getHolidayGroups() != null) {
-			for (HolidayGroup holiday : group.getHolidayGroups()) {
-			    holiday.setScheduleGroup(group);
-			    holidayGroupDao.createOrUpdate(holiday);
+			for (HolidayGroup holidayGroup : group.getHolidayGroups()) {
+			    holidayGroup.setScheduleGroup(group);
+			    holidayGroupDao.createOrUpdate(holidayGroup);
 			}
 		    }
 		} catch (SQLException e) {
@@ -161,9 +161,9 @@ public class ScheduleManagerImpl extends BaseCacheableEntityManager<Schedule> im
 
 		    // Create or Update the Holiday groups.
 		    if (group.getHolidayGroups() != null) {
-			for (HolidayGroup holiday : group.getHolidayGroups()) {
-			    holiday.setScheduleGroup(group);
-			    holidayGroupDao.createOrUpdate(holiday);
+			for (HolidayGroup holidayGroup : group.getHolidayGroups()) {
+			    holidayGroup.setScheduleGroup(group);
+			    holidayGroupDao.createOrUpdate(holidayGroup);
 			}
 		    }
 		} catch (SQLException e) {
@@ -235,8 +235,8 @@ public class ScheduleManagerImpl extends BaseCacheableEntityManager<Schedule> im
 		    // empty holidayGroupIDs element.
 		    SoapObject holidayGroupIds = createSoapObject("UIntegers");
 		    if (entity.getHolidayGroups() != null) {
-			for (HolidayGroup group : entity.getHolidayGroups()) {
-			    holidayGroupIds.addProperty("", group.getId());
+			for (HolidayGroup holidayGroup : entity.getHolidayGroups()) {
+			    holidayGroupIds.addProperty("", holidayGroup.getId());
 			}
 		    }
 
@@ -306,9 +306,9 @@ public class ScheduleManagerImpl extends BaseCacheableEntityManager<Schedule> im
 			.getProperty("holidayGroupIDs");
 		    List<HolidayGroup> holidayGroups = new ArrayList<HolidayGroup>();
 		    for (int j = 0; j < holidayGroupIds.getPropertyCount(); j++) {
-			HolidayGroup holiday = new HolidayGroup();
-			holiday.setId(parseInt(holidayGroupIds.getPropertyAsString(j)));
-			holidayGroups.add(holiday);
+			HolidayGroup holidayGroup = new HolidayGroup();
+			holidayGroup.setId(parseInt(holidayGroupIds.getPropertyAsString(j)));
+			holidayGroups.add(holidayGroup);
 		    }
 
 		    addToEntity(soapObject, entity, "appliesSunday");

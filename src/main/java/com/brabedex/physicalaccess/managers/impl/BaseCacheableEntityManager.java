@@ -1189,16 +1189,16 @@ public abstract class BaseCacheableEntityManager<T extends CacheableEntity> exte
         }
 
         //Find the item
-        UIObjectRevision remoteUIObpjectRevisionFound = argument.get(uiObjectId);
+        UIObjectRevision remoteUIObjectRevisionFound = argument.get(uiObjectId);
 
-        if (remoteUIObpjectRevisionFound == null) {
+        if (remoteUIObjectRevisionFound == null) {
             throw new IllegalArgumentException("Argument '"
                     + argumentName
                     + "' doesn't contain local uiObjectId which equals '"
                     + uiObjectId + "'.");
         }
 
-        return remoteUIObpjectRevisionFound;
+        return remoteUIObjectRevisionFound;
     }
 
     /**

@@ -531,31 +531,31 @@ public abstract class BaseManager {
         // get the property to add and add it
         try {
             // invoke the method
-            Object obj = method.invoke(entity);
+            Object value = method.invoke(entity);
 
             // the ACS web serivce will only can handle limited kind of parameters. 
             // imagine this as mapping java parameter to parameter support by ACS data model
-            if (obj != null) {
-                Class<?> cls = obj.getClass();
+            if (value != null) {
+                Class<?> cls = value.getClass();
                 if (cls.equals(Byte.class)) {
                     // Adding 0 unboxes and widens, so a Byte is sent as an Integer with the same
                     // numeric value.
-                    obj = ((Byte) obj) + 0;
+                    value = ((Byte) value) + 0;
                 }
                 else if (cls.isEnum()) {
-                    if (obj.equals(FileTransferProtocol.SMB_CIFS)) { // here it is necessary to treat seperately because enum name is different from value
-                        obj = "SMB-CIFS";
+                    if (value.equals(FileTransferProtocol.SMB_CIFS)) { // here it is necessary to treat seperately because enum name is different from value
+                        value = "SMB-CIFS";
                     }
                     else {
                         // Enums go out by constant name, which is what Enum.valueOf in addToEntity
                         // expects when reading them back.
-                        obj = ((Enum) obj).name();
+                        value = ((Enum) value).name();
                     }
                 }
             }
             // A null getter result is still added, as a property with a null value, rather than
             // being skipped.
-            soapObject.addProperty(soapPropertyName, obj);
+            soapObject.addProperty(soapPropertyName, value);
         }
         catch (IllegalArgumentException e) {
             throw new ACSDataManagementException("Error occurred while invoking method '" + objClass + "#"

@@ -58,9 +58,9 @@ public class CameraManagerImpl extends BaseCacheableEntityManager<Camera> implem
         logMethodEntry(LOG_TAG, new String[]{}, new Object[]{});
         try {
             return logMethodExitReturn(LOG_TAG, getEntities());
-        } catch (ACSDataManagementException acsWebServiceException) {
-            logError(LOG_TAG, acsWebServiceException);
-            throw acsWebServiceException;
+        } catch (ACSDataManagementException e) {
+            logError(LOG_TAG, e);
+            throw e;
         }
     }
 
@@ -79,9 +79,9 @@ public class CameraManagerImpl extends BaseCacheableEntityManager<Camera> implem
         } catch (IllegalArgumentException e) {
             logError(LOG_TAG, e);
             throw e;
-        } catch (ACSDataManagementException acsWebServiceException) {
-            logError(LOG_TAG, acsWebServiceException);
-            throw acsWebServiceException;
+        } catch (ACSDataManagementException e) {
+            logError(LOG_TAG, e);
+            throw e;
         }
     }
 
@@ -96,9 +96,9 @@ public class CameraManagerImpl extends BaseCacheableEntityManager<Camera> implem
         } catch (IllegalArgumentException e) {
             logError(LOG_TAG, e);
             throw e;
-        } catch (ACSDataManagementException acsWebServiceException) {
-            logError(LOG_TAG, acsWebServiceException);
-            throw acsWebServiceException;
+        } catch (ACSDataManagementException e) {
+            logError(LOG_TAG, e);
+            throw e;
         }
     }
 
@@ -119,9 +119,9 @@ public class CameraManagerImpl extends BaseCacheableEntityManager<Camera> implem
         } catch (IllegalArgumentException e) {
             logError(LOG_TAG, e);
             throw e;
-        } catch (ACSDataManagementException acsWebServiceException) {
-            logError(LOG_TAG, acsWebServiceException);
-            throw acsWebServiceException;
+        } catch (ACSDataManagementException e) {
+            logError(LOG_TAG, e);
+            throw e;
         }
     }
 

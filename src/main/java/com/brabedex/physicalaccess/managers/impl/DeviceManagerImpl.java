@@ -111,12 +111,12 @@ public class DeviceManagerImpl extends BaseManager implements DeviceManager {
         logMethodEntry(LOG_TAG, new String[0], new Object[0]);
         try {
             SoapObject request = createSoapWithCredential("GetDeviceInformation");
-            SoapObject deviceInfo = (SoapObject)callACSWebService("GetDeviceInformation", request);
-            DeviceInfo dInfo = new DeviceInfo();
-            addToEntity(deviceInfo, dInfo, "serialNumber");
-            addToEntity(deviceInfo, dInfo, "deviceType");
-            addToEntity(deviceInfo, dInfo, "deviceStatus");
-            return logMethodExitReturn(LOG_TAG, dInfo);
+            SoapObject response = (SoapObject)callACSWebService("GetDeviceInformation", request);
+            DeviceInfo deviceInfo = new DeviceInfo();
+            addToEntity(response, deviceInfo, "serialNumber");
+            addToEntity(response, deviceInfo, "deviceType");
+            addToEntity(response, deviceInfo, "deviceStatus");
+            return logMethodExitReturn(LOG_TAG, deviceInfo);
         } catch (IllegalArgumentException ex) {
             logError(LOG_TAG, ex);
             throw ex;

@@ -377,16 +377,16 @@ public class MiscellaneousDataManagerImpl extends BaseManager implements Miscell
      * Deserializes Usage object from SoapObject.
      *
      * @param parent        The parent SoapObject.
-     * @param properyName   The name of particular property.
+     * @param propertyName  The name of particular property.
      *
      * @return              The deserialized Usage object.
      *
      * @throws ACSDataManagementException
      */
-    private Usage deserializeUsage(SoapObject parent, String properyName) throws ACSDataManagementException {
+    private Usage deserializeUsage(SoapObject parent, String propertyName) throws ACSDataManagementException {
         // Every Usage property in the statistics response has the same three fields. A property
         // name that is absent from the parent fails here rather than yielding an empty Usage.
-        SoapObject usageObject = (SoapObject) parent.getProperty(properyName);
+        SoapObject usageObject = (SoapObject) parent.getProperty(propertyName);
         Usage usage = new Usage();
 
         addToEntity(usageObject, usage, "maxSize");

@@ -83,13 +83,13 @@ public class PinReaderConfigManagerImpl extends BaseCacheableEntityManager<PinRe
     public SoapObject serializeEntity(PinReaderConfig pinReaderConfig) throws ACSDataManagementException {
 
         // These three property names must match those read in deserializePinReaderConfig.
-        SoapObject pinReaderConfig_SoapObj = createSoapObject("PinReaderConfig");
+        SoapObject pinReaderConfigObject = createSoapObject("PinReaderConfig");
 
-        addToSoap(pinReaderConfig_SoapObj, pinReaderConfig, "maxPinLength");
-        addToSoap(pinReaderConfig_SoapObj, pinReaderConfig, "numRetries");
-        addToSoap(pinReaderConfig_SoapObj, pinReaderConfig, "lockoutTime");
+        addToSoap(pinReaderConfigObject, pinReaderConfig, "maxPinLength");
+        addToSoap(pinReaderConfigObject, pinReaderConfig, "numRetries");
+        addToSoap(pinReaderConfigObject, pinReaderConfig, "lockoutTime");
 
-        return pinReaderConfig_SoapObj;
+        return pinReaderConfigObject;
     }
 
     private PinReaderConfig deserializePinReaderConfig(SoapObject pinReaderConfigObject) throws ACSDataManagementException {

@@ -221,23 +221,23 @@ public class ReaderGroupManagerImpl extends BaseCacheableEntityManager<ReaderGro
     }
 
     @Override
-    public ReaderGroup deserializeSoapObject(SoapObject object) throws ACSDataManagementException {
+    public ReaderGroup deserializeSoapObject(SoapObject readerGroupObject) throws ACSDataManagementException {
 
         // Children are rebuilt with readerID only; their back-reference to the group is left unset
         // here.
-        List<ReaderMap> readerMaps = deserializeList(object, "readerMaps", ReaderMap.class,
+        List<ReaderMap> readerMaps = deserializeList(readerGroupObject, "readerMaps", ReaderMap.class,
                 new CollectionItemDeserializer<ReaderMap>() {
                     @Override
-                    public void deserialize(SoapObject soap, ReaderMap readerMap) throws ACSDataManagementException {
-                        addToEntity(soap, readerMap, "readerID");
+                    public void deserialize(SoapObject readerMapObject, ReaderMap readerMap) throws ACSDataManagementException {
+                        addToEntity(readerMapObject, readerMap, "readerID");
                     }
                 });
 
         ReaderGroup readerGroup = new ReaderGroup();
 
         // Unlike the single-record configs, the group id comes from the server.
-        addToEntity(object, readerGroup, "id");
-        addToEntity(object, readerGroup, "name");
+        addToEntity(readerGroupObject, readerGroup, "id");
+        addToEntity(readerGroupObject, readerGroup, "name");
         readerGroup.setReaderMaps(readerMaps);
 
         return readerGroup;

@@ -85,11 +85,11 @@ public class UserDefinedFieldManagerImpl extends BaseCacheableEntityManager<User
      * BASE CLASS AND FetchEntities METHODS
      */
     @Override
-    protected DeltaUpdates<UserDefinedField> fetchEntitiesFromACSWebService(int settingsRevisionNumber)
+    protected DeltaUpdates<UserDefinedField> fetchEntitiesFromACSWebService(int revision)
             throws ACSDataManagementException {
 
         // Call common fetchEntities method
-        return commonFetchEntities(settingsRevisionNumber, "GetUserDefinedFields", this);
+        return commonFetchEntities(revision, "GetUserDefinedFields", this);
     }
 
     @Override

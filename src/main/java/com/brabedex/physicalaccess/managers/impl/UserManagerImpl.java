@@ -386,16 +386,16 @@ public class UserManagerImpl
         addToSoap(person, user, "picture");
         person.addProperty("customFields", customFields);
 
-        SoapObject entity = createSoapObject("User");
+        SoapObject userObject = createSoapObject("User");
 
-        addToSoap(entity, user, "allowLogin");
-        addToSoap(entity, user, "loginName");
-        addToSoap(entity, user, "password");
-        addToSoap(entity, user, "roleId");
-        addToSoap(entity, user, "yubikeyEnabled");
-        addToSoap(entity, user, "yubikeyValue");
-        entity.addProperty("person", person);
+        addToSoap(userObject, user, "allowLogin");
+        addToSoap(userObject, user, "loginName");
+        addToSoap(userObject, user, "password");
+        addToSoap(userObject, user, "roleId");
+        addToSoap(userObject, user, "yubikeyEnabled");
+        addToSoap(userObject, user, "yubikeyValue");
+        userObject.addProperty("person", person);
 
-        return entity;
+        return userObject;
     }
 }

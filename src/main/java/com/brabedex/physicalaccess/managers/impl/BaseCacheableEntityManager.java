@@ -923,8 +923,7 @@ public abstract class BaseCacheableEntityManager<T extends CacheableEntity> exte
 
                 for (int j = 0; j < itemsObject.getPropertyCount(); j++) {
                     SoapObject item = (SoapObject) itemsObject.getProperty(j);
-                    T x = entitySoapGetObj.deserializeSoapObject(item);
-                    resultList.add(x);
+                    resultList.add(entitySoapGetObj.deserializeSoapObject(item));
                 }
                 for (int j = 0; j < deletedItemsObject.getPropertyCount(); j++) {
                     SoapObject deletedItem = (SoapObject) deletedItemsObject.getProperty(j);
@@ -982,8 +981,7 @@ public abstract class BaseCacheableEntityManager<T extends CacheableEntity> exte
                 List<E> resultList = new ArrayList<E>();
                 for (int j = 0; j < modifiedItems.getPropertyCount(); j++) {
                     SoapObject item = (SoapObject) modifiedItems.getProperty(j);
-                    E x = entitySoapGetObj.deserializeSoapObject(item);
-                    resultList.add(x);
+                    resultList.add(entitySoapGetObj.deserializeSoapObject(item));
                 }
 
                 List<Integer> deletedIds = new ArrayList<Integer>();

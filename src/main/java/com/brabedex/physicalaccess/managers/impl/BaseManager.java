@@ -603,8 +603,6 @@ public abstract class BaseManager {
      */
     protected <T> SoapObject serializeList(Object entity, String soapListName, String soapItemName,
             String entityPropertyName, CollectionItemSerializer<T> serializer) throws ACSDataManagementException {
-        Object returnValue;
-
         // get name of method we will use to get the property from our object
         Class<?> objClass = entity.getClass();
         // The name is appended as given, not capitalised as in addToSoap, so it must match the
@@ -613,9 +611,7 @@ public abstract class BaseManager {
         Method method = getMethod(objClass, "get" + entityPropertyName);
 
         try {
-            returnValue = method.invoke(entity);
-
-            Collection<T> entities = (Collection<T>) returnValue;
+            Collection<T> entities = (Collection<T>) method.invoke(entity);
             SoapObject listSoap = createSoapObject(soapListName);
 
             // A null collection still yields an empty list SoapObject. serializeInputs and

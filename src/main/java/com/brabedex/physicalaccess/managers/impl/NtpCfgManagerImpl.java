@@ -75,8 +75,7 @@ public class NtpCfgManagerImpl extends BaseCacheableEntityManager<NtpCfg> implem
 
         NtpCfg config = deserializeSoapObject(resultItemSoapObj);
 
-        DeltaUpdates<NtpCfg> entityUpdates = new DeltaUpdates<>(Arrays.asList(config), new ArrayList<>());
-        return entityUpdates;
+        return new DeltaUpdates<>(Arrays.asList(config), new ArrayList<>());
     }
 
     @Override

@@ -75,8 +75,7 @@ public class PinReaderConfigManagerImpl extends BaseCacheableEntityManager<PinRe
 
         PinReaderConfig entity = deserializePinReaderConfig(resultItemSoapObj);
 
-        DeltaUpdates<PinReaderConfig> entityUpdates = new DeltaUpdates<>(Arrays.asList(entity), new ArrayList<>());
-        return entityUpdates;
+        return new DeltaUpdates<>(Arrays.asList(entity), new ArrayList<>());
     }
 
     @Override

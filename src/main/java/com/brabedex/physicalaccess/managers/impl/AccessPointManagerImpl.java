@@ -100,7 +100,7 @@ public class AccessPointManagerImpl extends BaseCacheableEntityManager<AccessPoi
     @Override
     public synchronized void modifyAccessPointSchedule(int accessPointId, int scheduleId, int scheduledUnlockMode) throws ACSDataManagementException {
         logMethodEntry(LOG_TAG, new String[]{"accessPointDeviceId", "scheduleId", "scheduleMode"},
-                new Object[]{Integer.valueOf(accessPointId), Integer.valueOf(scheduleId), Integer.valueOf(scheduledUnlockMode)});
+                new Object[]{accessPointId, scheduleId, scheduledUnlockMode});
         
         try {
             // The remote change comes first, and the cache is only touched after it returns, so a

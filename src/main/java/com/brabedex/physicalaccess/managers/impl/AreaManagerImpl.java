@@ -96,7 +96,7 @@ public class AreaManagerImpl extends BaseCacheableEntityManager<Area> implements
      */
     @Override
     public synchronized void deleteArea (int id) throws ACSDataManagementException {
-        logMethodEntry(LOG_TAG, new String[]{"id"}, new Object[]{Integer.valueOf(id)});
+        logMethodEntry(LOG_TAG, new String[]{"id"}, new Object[]{id});
         
         try {
             // Deletion goes through the DeleteArea operation by id alone, so no serializer is

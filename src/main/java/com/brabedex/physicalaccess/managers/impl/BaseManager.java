@@ -53,7 +53,7 @@ public abstract class BaseManager {
     private static final int LOG_CHUNK_SIZE = 4000;
     
     private static final String ACS_WS_AUTHENTICATION_ERROR_CODE = "1049";
-    private static final String ACS_WS_NAMESPACE = "http://tempuri.org/ns1.xsd";;
+    private static final String ACS_WS_NAMESPACE = "http://tempuri.org/ns1.xsd";
     private static final String LOG_TAG = BaseManager.class.getName();
 
     private final String acsWebServiceHost;
@@ -381,8 +381,7 @@ public abstract class BaseManager {
     protected static void addToEntity(SoapObject soapObject, Object entity, String soapPropertyName,
             String entityPropertyName) throws ACSDataManagementException {
         // create method name from entity property name
-        String methodName = new StringBuilder(String.valueOf(entityPropertyName.substring(0, 1).toUpperCase(Locale.ROOT)))
-                .append(entityPropertyName.substring(1)).toString();
+        String methodName = entityPropertyName.substring(0, 1).toUpperCase(Locale.ROOT) + entityPropertyName.substring(1);
 
         // get name of method we will use to set the property in object
         Class<?> objClass = entity.getClass();
@@ -516,8 +515,7 @@ public abstract class BaseManager {
     protected static void addToSoap(SoapObject soapObject, Object entity, String soapPropertyName,
             String entityPropertyName) throws ACSDataManagementException {
         // create method name from entity property name
-        String methodName = new StringBuilder(String.valueOf(entityPropertyName.substring(0, 1).toUpperCase(Locale.ROOT)))
-                .append(entityPropertyName.substring(1)).toString();
+        String methodName = entityPropertyName.substring(0, 1).toUpperCase(Locale.ROOT) + entityPropertyName.substring(1);
 
         // get name of method we will use to get the property from our object
         Class<?> objClass = entity.getClass();

@@ -16,10 +16,7 @@ public interface HolidayGroupManager {
   HolidayGroup addHolidayGroup(HolidayGroup holidayGroup)
       throws ACSDataManagementException;
 
-  /**
-   * Named in the plural, but it takes and returns a single HolidayGroup.
-   */
-  HolidayGroup modifyHolidayGroups(HolidayGroup holidayGroup)
+  HolidayGroup modifyHolidayGroup(HolidayGroup holidayGroup)
       throws ACSDataManagementException;
 
   void deleteHolidayGroup(int holidayGroupId)

@@ -105,7 +105,7 @@ public class HolidayGroupManagerImpl extends BaseCacheableEntityManager<HolidayG
      *          if it encounters an error while modifying a holiday group.
      */
     @Override
-    public synchronized HolidayGroup modifyHolidayGroups(HolidayGroup entity) throws ACSDataManagementException {
+    public synchronized HolidayGroup modifyHolidayGroup(HolidayGroup entity) throws ACSDataManagementException {
         logMethodEntry(LOG_TAG, new String[]{"entity"}, new Object[]{entity});
         try {
             return logMethodExitReturn(LOG_TAG, commonModifyEntity(entity, "holidayGroup", "ModifyHolidayGroup", this));

@@ -402,28 +402,28 @@ public abstract class BaseManager {
         }
 
         // set the property
-        Class<?> parameter = method.getParameterTypes()[0];
+        Class<?> parameterType = method.getParameterTypes()[0];
         try {
-            if (parameter.equals(String.class)) {
+            if (parameterType.equals(String.class)) {
                 method.invoke(entity, value);
             }
-            else if (parameter.equals(long.class)) {
+            else if (parameterType.equals(long.class)) {
                 method.invoke(entity, Long.parseLong(value));
             }
-            else if (parameter.equals(int.class)) {
+            else if (parameterType.equals(int.class)) {
                 method.invoke(entity, parseInt(value));
             }
-            else if (parameter.equals(boolean.class)) {
+            else if (parameterType.equals(boolean.class)) {
                 // Boolean.parseBoolean never fails: anything other than "true" in any case,
                 // including "", gives false.
                 method.invoke(entity, Boolean.parseBoolean(value));
             }
-            else if (parameter.equals(byte.class)) {
+            else if (parameterType.equals(byte.class)) {
                 // The text is parsed as an int and narrowed, so values outside -128..127 wrap; for
                 // example, "200" becomes -56.
                 method.invoke(entity, (byte) parseInt(value));
             }
-            else if (parameter.equals(Date.class)) {
+            else if (parameterType.equals(Date.class)) {
                 // remove the 'Z' (timezone)
                 String s = value.replace("Z", "");
                 // create the date
@@ -438,8 +438,8 @@ public abstract class BaseManager {
                 // dropped without error.
                 method.invoke(entity, d);
             }
-            else if (parameter.isEnum()) {
-                Class<? extends Enum> enumType = (Class<? extends Enum>) parameter;
+            else if (parameterType.isEnum()) {
+                Class<? extends Enum> enumType = (Class<? extends Enum>) parameterType;
                 Enum enumValue;
                 // here it is necessary to treat seperately because enum 
                 // name is different from value

@@ -195,8 +195,8 @@ public class SettingsActivity extends NavigableActivity implements TextWatcher {
     			return;
     		}
         	
-        	if (name.length() > 25) {
-        		showInfoDialog(String.format(getString(R.string.text_generic_error_long_field), getString(R.string.text_settings_ip_description), 25));
+        	if (name.length() > Helper.MaxLengthShortName) {
+        		showInfoDialog(String.format(getString(R.string.text_generic_error_long_field), getString(R.string.text_settings_ip_description), Helper.MaxLengthShortName));
         		return;
         	}
         	
@@ -217,13 +217,13 @@ public class SettingsActivity extends NavigableActivity implements TextWatcher {
         }
         
         // commit writes synchronously, so the timer restarted below can see the new value.
-        SharedPreferences sp = getSharedPreferences("StyxPhysicalAccessApplication", MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(Helper.SHARED_PREFERENCES_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         
         if (logout != 0) {
-        	editor.putLong("logoutInterval", logout);
+        	editor.putLong(Helper.SHARED_PREFERENCES_ITEM_LOGOUT, logout);
         } else {
-        	editor.remove("logoutInterval");
+        	editor.remove(Helper.SHARED_PREFERENCES_ITEM_LOGOUT);
         }
         
         editor.commit();
@@ -290,9 +290,9 @@ public class SettingsActivity extends NavigableActivity implements TextWatcher {
 	 * are skipped, and the first five are shown in history order.
 	 */
 	private void loadLocalData() {
-		SharedPreferences sp = getSharedPreferences("StyxPhysicalAccessApplication", MODE_PRIVATE);
-		if (sp.contains("logoutInterval")) {
-			long interval = sp.getLong("logoutInterval", 0);
+		SharedPreferences sp = getSharedPreferences(Helper.SHARED_PREFERENCES_NAME, MODE_PRIVATE);
+		if (sp.contains(Helper.SHARED_PREFERENCES_ITEM_LOGOUT)) {
+			long interval = sp.getLong(Helper.SHARED_PREFERENCES_ITEM_LOGOUT, 0);
 			logoutEdit.setText(String.valueOf(interval));
 		} else {
 			logoutEdit.setText("");

@@ -18,6 +18,7 @@ import com.brabedex.physicalaccess.managers.ManagerHelper;
 import com.brabedex.physicalaccess.managers.MiscellaneousDataManager;
 import com.brabedex.physicalaccess.managers.ScheduledJobManager;
 import com.brabedex.physicalaccess.managers.SettingsManager;
+import com.brabedex.physicalaccess.managers.impl.DeviceTypes;
 import com.brabedex.physicalaccess.models.AccessPoint;
 import com.brabedex.physicalaccess.models.BackupDiagnosticsDTO;
 import com.brabedex.physicalaccess.models.CapacityDiagnosticsDTO;
@@ -352,7 +353,7 @@ public class DiagnosticsActivity extends NavigableActivity
 		private String getInputOutputDeviceName(Device device)
 		{
 			if(Helper.isEmptyString(device.getDevName()))
-				return (device.getDevType() == 1 ? getString(R.string.text_generic_input) : getString(R.string.text_generic_output))+ String.valueOf(device.getDevID());
+				return (device.getDevType() == DeviceTypes.InputDevice ? getString(R.string.text_generic_input) : getString(R.string.text_generic_output))+ String.valueOf(device.getDevID());
 			else
 				return device.getDevName();
 		}
@@ -471,8 +472,8 @@ public class DiagnosticsActivity extends NavigableActivity
 				switch(deviceType)
 				{
 					// Inputs and outputs
-					case 1:
-					case 2:
+					case DeviceTypes.InputDevice:
+					case DeviceTypes.OutputDevice:
 					{
 						for(HardwareStatusItem item : status.getItems())
 						{
@@ -488,7 +489,7 @@ public class DiagnosticsActivity extends NavigableActivity
 									errors++;
 									
 									String statusString = getString(R.string.text_generic_offline);
-									if(deviceType == 1)
+									if(deviceType == DeviceTypes.InputDevice)
 										inputDiagnostics.add(prepareInputOutputDiagnosticsDTO(statusString, deviceType, device, true));
 									else
 										outputDiagnostics.add(prepareInputOutputDiagnosticsDTO(statusString, deviceType, device, true));
@@ -503,7 +504,7 @@ public class DiagnosticsActivity extends NavigableActivity
 										warnings++;
 										
 										String statusString = getString(R.string.text_generic_tamper);
-										if(deviceType == 1)
+										if(deviceType == DeviceTypes.InputDevice)
 											inputDiagnostics.add(prepareInputOutputDiagnosticsDTO(statusString, deviceType, device, false));
 										else
 											outputDiagnostics.add(prepareInputOutputDiagnosticsDTO(statusString, deviceType, device, false));
@@ -517,7 +518,7 @@ public class DiagnosticsActivity extends NavigableActivity
 										warnings++;
 										
 										String statusString = getString(R.string.text_generic_tamper);
-										if(deviceType == 1)
+										if(deviceType == DeviceTypes.InputDevice)
 											inputDiagnostics.add(prepareInputOutputDiagnosticsDTO(statusString, deviceType, device, false));
 										else
 											outputDiagnostics.add(prepareInputOutputDiagnosticsDTO(statusString, deviceType, device, false));
@@ -529,7 +530,7 @@ public class DiagnosticsActivity extends NavigableActivity
 					}
 						break;
 					// Doors
-					case 4:
+					case DeviceTypes.AccessPointDevice:
 					{
 						for(HardwareStatusItem item : status.getItems())
 						{
@@ -581,10 +582,10 @@ public class DiagnosticsActivity extends NavigableActivity
 					}
 						break;
 					// Modules
-					case 29:
-					case 54:
-					case 60:
-					case 73:
+					case DeviceTypes.SP14EIODevice:
+					case DeviceTypes.SP142d4rBuiltinDevice:
+					case DeviceTypes.SP142d4rPodDevice:
+					case DeviceTypes.SP14IP1d2rDevice:
 					{
 						// Module item type 9 with value 0 is an offline error, and type 10 with
 						// value 1 is a tamper warning. Each one gets its own row.
@@ -619,7 +620,7 @@ public class DiagnosticsActivity extends NavigableActivity
 					}
 						break;
 					// Controller
-					case 59:
+					case DeviceTypes.ControllerDevice:
 					{
 						for(HardwareStatusItem item : status.getItems())
 						{
@@ -683,7 +684,7 @@ public class DiagnosticsActivity extends NavigableActivity
 			HardwareDiagnosticsDTO inputOutputItem = new HardwareDiagnosticsDTO();
 			inputOutputItem.setItems(new ArrayList<String>());
 			inputOutputItem.setStatus("");
-			if(doorItemType == 1)
+			if(doorItemType == DeviceTypes.InputDevice)
 			{
 				inputOutputItem.setIconId(R.drawable.status_diagnostics_digital_inputs);
 				inputOutputItem.setNameId(R.string.text_diag_detail_inputs);

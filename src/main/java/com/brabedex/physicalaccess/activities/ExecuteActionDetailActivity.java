@@ -20,6 +20,7 @@ import com.brabedex.physicalaccess.managers.AreaManager;
 import com.brabedex.physicalaccess.managers.DeviceManager;
 import com.brabedex.physicalaccess.managers.EmailListManager;
 import com.brabedex.physicalaccess.managers.SystemActionMapManager;
+import com.brabedex.physicalaccess.managers.impl.DeviceTypes;
 import com.brabedex.physicalaccess.models.Area;
 import com.brabedex.physicalaccess.models.Device;
 import com.brabedex.physicalaccess.models.EmailList;
@@ -124,11 +125,11 @@ public class ExecuteActionDetailActivity extends NavigableActivity {
 				outputs = new ArrayList<Device>();
 				// device types: 4 = door, 59 = controller, 2 = output
 				for (Device device : devices) {
-					if (device.getDevType() == 4)
+					if (device.getDevType() == DeviceTypes.AccessPointDevice)
 						doors.add(device);
-					if (device.getDevType() == 59)
+					if (device.getDevType() == DeviceTypes.ControllerDevice)
 						controllers.add(device);
-					if (device.getDevType() == 2)
+					if (device.getDevType() == DeviceTypes.OutputDevice)
 						outputs.add(device);
 				}
 

@@ -27,6 +27,7 @@ import com.brabedex.physicalaccess.managers.AccessPointManager;
 import com.brabedex.physicalaccess.managers.AreaManager;
 import com.brabedex.physicalaccess.managers.DeviceManager;
 import com.brabedex.physicalaccess.managers.ReaderManager;
+import com.brabedex.physicalaccess.managers.impl.DeviceTypes;
 import com.brabedex.physicalaccess.models.AccessGroup;
 import com.brabedex.physicalaccess.models.AccessPoint;
 import com.brabedex.physicalaccess.models.Area;
@@ -705,7 +706,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 						continue;
 					} else {
 						// readers (type 53) only count when an enabled reader exists for them
-						if (device.getDevType() == 53) {
+						if (device.getDevType() == DeviceTypes.ReaderDevice) {
 							boolean exist = false;
 							for (Reader reader : loadedReaders) {
 								if (reader.getDevice().getDevID() == device.getDevID() && reader.getEnabled() != 0) {
@@ -721,7 +722,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 						}
 						
 						// access points (type 4) only count when an enabled access point exists for them
-						if (device.getDevType() == 4) {
+						if (device.getDevType() == DeviceTypes.AccessPointDevice) {
 							boolean exist = false;
 							for (AccessPoint reader : loadedAccessPoint) {
 								if (reader.getDevice().getDevID() == device.getDevID() && reader.getEnabled() != 0) {
@@ -743,7 +744,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 							// while the for-each loop keeps iterating would throw
 							// ConcurrentModificationException.
 							deviceTree.add(device.getDevID());
-							if (device.getDevType() == 53) {
+							if (device.getDevType() == DeviceTypes.ReaderDevice) {
 								// There is no break here, so if several readers share this device
 								// id, the last match is attached.
 								for (Reader reader : loadedReaders) {
@@ -772,12 +773,12 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 		 */
 		private boolean isValidDevice(Device device) {
 			int devType = device.getDevType();
-			return devType == 4 || devType == 29 || devType == 53
-					|| devType == 54 || devType == 59 || devType == 60
-					|| devType == 73 || devType == 61 || devType == 70
-					|| devType == 71 || devType == 72 || devType == 62
-					|| devType == 67 || devType == 63 || devType == 66
-					|| devType == 68 || devType == 69 || devType == 64;
+			return devType == DeviceTypes.AccessPointDevice || devType == DeviceTypes.SP14EIODevice || devType == DeviceTypes.ReaderDevice
+					|| devType == DeviceTypes.SP142d4rBuiltinDevice || devType == DeviceTypes.ControllerDevice || devType == DeviceTypes.SP142d4rPodDevice
+					|| devType == DeviceTypes.SP14IP1d2rDevice || devType == DeviceTypes.VideoHardwareAccumulator || devType == DeviceTypes.TVN20
+					|| devType == DeviceTypes.TVN21 || devType == DeviceTypes.TVN50 || devType == DeviceTypes.TVR10
+					|| devType == DeviceTypes.TVR11 || devType == DeviceTypes.TVR30 || devType == DeviceTypes.TVR31
+					|| devType == DeviceTypes.TVR41 || devType == DeviceTypes.TVR60 || devType == DeviceTypes.CameraDevice;
 		}
 
 		@Override

@@ -22,6 +22,7 @@ import com.brabedex.physicalaccess.application.R;
 import com.brabedex.physicalaccess.managers.DoorManager;
 import com.brabedex.physicalaccess.managers.FavoriteManager;
 import com.brabedex.physicalaccess.managers.OutputManager;
+import com.brabedex.physicalaccess.managers.impl.HardwareStatusTypes;
 import com.brabedex.physicalaccess.models.AccessPoint;
 import com.brabedex.physicalaccess.models.DoorDTO;
 import com.brabedex.physicalaccess.models.HardwareStatus;
@@ -292,26 +293,26 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 				for (HardwareStatusItem item : status.getItems()) {
 					// Within one status entry, a later item of the same type overwrites an earlier
 					// one.
-					if(item.getType() == 9)// online
+					if(item.getType() == HardwareStatusTypes.DeviceOnlineStatus)// online
 					{						
 						if(item.getValue() == 1)
 							isOnline = true;
 						else isOnline = false;
 					}
 					
-					else if(item.getType() == 6) // door status
+					else if(item.getType() == HardwareStatusTypes.DoorStatus) // door status
 					{
 						state = item.getValue();
 					}
 					
-					else if(item.getType() == 2) // forced open
+					else if(item.getType() == HardwareStatusTypes.DoorForcedAlarmStatus) // forced open
 					{
 						if(item.getValue() == 1)
 							hasForcedAlarm = true;
 						else hasForcedAlarm = false;
 					}
 					
-					else if(item.getType() == 3) // held open
+					else if(item.getType() == HardwareStatusTypes.DoorHeldAlarmStatus) // held open
 					{
 						if(item.getValue() == 1)
 							hasHeldAlarm = true;
@@ -497,14 +498,14 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 	 */
 	private int inputOutputDeviceOnline(HardwareStatus status, boolean isInput)
 	{
-		int type = isInput ? 11 : 12; // input or output
+		int type = isInput ? HardwareStatusTypes.InputStatus : HardwareStatusTypes.OutputStatus; // input or output
 		int value = 0;
 		for (HardwareStatusItem item : status.getItems()) {
 			
 			if(item.getType() == type)
 				value = item.getValue();
 			
-			else if(item.getType() == 9 && item.getValue() == 0)
+			else if(item.getType() == HardwareStatusTypes.DeviceOnlineStatus && item.getValue() == 0)
 				return -1;
 			
 		}	

@@ -19,6 +19,7 @@ import com.brabedex.physicalaccess.managers.MiscellaneousDataManager;
 import com.brabedex.physicalaccess.managers.ScheduledJobManager;
 import com.brabedex.physicalaccess.managers.SettingsManager;
 import com.brabedex.physicalaccess.managers.impl.DeviceTypes;
+import com.brabedex.physicalaccess.managers.impl.HardwareStatusTypes;
 import com.brabedex.physicalaccess.models.AccessPoint;
 import com.brabedex.physicalaccess.models.BackupDiagnosticsDTO;
 import com.brabedex.physicalaccess.models.CapacityDiagnosticsDTO;
@@ -479,7 +480,7 @@ public class DiagnosticsActivity extends NavigableActivity
 						{
 							switch(item.getType())
 							{
-								case 9:
+								case HardwareStatusTypes.DeviceOnlineStatus:
 								{
 									// Here, continue moves on to the next item in the for loop,
 									// not the next switch case. Only a value of 0 produces the
@@ -497,7 +498,7 @@ public class DiagnosticsActivity extends NavigableActivity
 									break;
 								// Item types 11 and 12 are handled the same way: a value of 2 adds
 								// one tamper warning row.
-								case 11:
+								case HardwareStatusTypes.InputStatus:
 								{
 									if(item.getValue() == 2)
 									{
@@ -511,7 +512,7 @@ public class DiagnosticsActivity extends NavigableActivity
 									}
 								}
 									break;
-								case 12:
+								case HardwareStatusTypes.OutputStatus:
 								{
 									if(item.getValue() == 2)
 									{
@@ -538,18 +539,18 @@ public class DiagnosticsActivity extends NavigableActivity
 							{
 								// A value of 1 on item types 2 or 3 is shown as an alarm, and on
 								// 14, 15 or 18 as a tamper. Each one adds its own warning row.
-								case 2:
-								case 3:
-								case 14:
-								case 15:
-								case 18:
+								case HardwareStatusTypes.DoorForcedAlarmStatus:
+								case HardwareStatusTypes.DoorHeldAlarmStatus:
+								case HardwareStatusTypes.RteTamperStatus:
+								case HardwareStatusTypes.DoorTamperStatus:
+								case HardwareStatusTypes.DoorAuxInputTamperStatus:
 									if(item.getValue() == 1)
 									{
 										warnings++;
 										
 										String statusString = null;
-										if(item.getType() == 2 ||
-										   item.getType() == 3)
+										if(item.getType() == HardwareStatusTypes.DoorForcedAlarmStatus ||
+										   item.getType() == HardwareStatusTypes.DoorHeldAlarmStatus)
 											statusString = getString(R.string.text_generic_alarm);
 										else
 											statusString = getString(R.string.text_generic_tamper);
@@ -557,7 +558,7 @@ public class DiagnosticsActivity extends NavigableActivity
 										doorDiagnostics.add(prepareDoorDiagnosticsDTO(statusString, status.getDevID(), false));
 									}
 									break;
-								case 9:
+								case HardwareStatusTypes.DeviceOnlineStatus:
 								{
 									if(item.getValue() != 0)
 										continue;
@@ -568,7 +569,7 @@ public class DiagnosticsActivity extends NavigableActivity
 									doorDiagnostics.add(prepareDoorDiagnosticsDTO(statusString, status.getDevID(), true));
 								}
 									break;
-								case 13:
+								case HardwareStatusTypes.DoorContactStatus:
 									if(item.getValue() == 2)
 									{
 										warnings++;
@@ -593,7 +594,7 @@ public class DiagnosticsActivity extends NavigableActivity
 						{
 							switch(item.getType())
 							{
-								case 9:
+								case HardwareStatusTypes.DeviceOnlineStatus:
 								{
 									if(item.getValue() != 0)
 										continue;
@@ -605,7 +606,7 @@ public class DiagnosticsActivity extends NavigableActivity
 									moduleDiagnostics.add(moduleDiagnostic);
 								}
 									break;
-								case 10:
+								case HardwareStatusTypes.TamperStatus:
 									if(item.getValue() == 1)
 									{		
 										warnings++;
@@ -626,7 +627,7 @@ public class DiagnosticsActivity extends NavigableActivity
 						{
 							switch(item.getType())
 							{
-								case 10:
+								case HardwareStatusTypes.TamperStatus:
 									if(item.getValue() == 1)
 									{
 										warnings++;

@@ -22,6 +22,8 @@ import com.brabedex.physicalaccess.application.R;
 import com.brabedex.physicalaccess.managers.DoorManager;
 import com.brabedex.physicalaccess.managers.FavoriteManager;
 import com.brabedex.physicalaccess.managers.OutputManager;
+import com.brabedex.physicalaccess.managers.impl.AccessModes;
+import com.brabedex.physicalaccess.managers.impl.DoorStatusTypes;
 import com.brabedex.physicalaccess.managers.impl.HardwareStatusTypes;
 import com.brabedex.physicalaccess.models.AccessPoint;
 import com.brabedex.physicalaccess.models.DoorDTO;
@@ -334,11 +336,11 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 			{
 				// Door states other than 0, 1, 3 and 4 leave stateStr null, and setDoorProperties
 				// then shows an empty status.
-				if(state == 1)
+				if(state == DoorStatusTypes.DoorUnlocked)
 					stateStr =  getString(R.string.text_door_status_unlocked);
-				else if(state == 4)
+				else if(state == DoorStatusTypes.DoorLockedOut)
 					stateStr = getString(R.string.text_door_status_lockedOut);
-				else if(state == 3 || state == 0)
+				else if(state == DoorStatusTypes.DoorLocked || state == DoorStatusTypes.DoorSecure)
 					stateStr = getString(R.string.text_door_status_credentialRequired);
 			}
 			
@@ -371,18 +373,18 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 			{
 				// Access methods other than 2 and 4 leave the mode null, which hides the reader
 				// row in setDoorProperties.
-				if(readerIn.getAccessMethod() == 2)
+				if(readerIn.getAccessMethod() == AccessModes.CardOnlyAccess)
 					readerInAccessMode = getString(R.string.text_door_access_mode_credentialsOnly);
-				else if(readerIn.getAccessMethod() == 4)
+				else if(readerIn.getAccessMethod() == AccessModes.CardAndPinAccess)
 					readerInAccessMode = getString(R.string.text_door_access_mode_credentailsAndPin);
 			}
 			
 			String readerOutAccessMode = null;
 			if(readerOut != null)
 			{
-				if(readerOut.getAccessMethod() == 2)
+				if(readerOut.getAccessMethod() == AccessModes.CardOnlyAccess)
 					readerOutAccessMode = getString(R.string.text_door_access_mode_credentialsOnly);
-				else if(readerOut != null && readerOut.getAccessMethod() == 4)
+				else if(readerOut != null && readerOut.getAccessMethod() == AccessModes.CardAndPinAccess)
 					readerOutAccessMode = getString(R.string.text_door_access_mode_credentailsAndPin);
 			}
 			

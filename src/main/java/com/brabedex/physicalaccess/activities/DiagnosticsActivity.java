@@ -1205,7 +1205,7 @@ public class DiagnosticsActivity extends NavigableActivity
 	{
 		View 		diagnosticsLayout 	= findViewById(layoutId);
 		// showDetails reads this tag back to know which category was clicked.
-		diagnosticsLayout.setTag((Integer)diagItemType);
+		diagnosticsLayout.setTag(diagItemType);
 		
 		ImageView 	iconImageView		= (ImageView) 	diagnosticsLayout.findViewById(R.id.reuseDiagIcon);
 		TextView 	nameTextView		= (TextView) 	diagnosticsLayout.findViewById(R.id.reuseDiagText);

@@ -191,9 +191,9 @@ public class DiagnosticsDetailActivity extends NavigableActivity {
 			TextView nameText = (TextView) v.findViewById(R.id.itemDiagNameText);
 			TextView statusText = (TextView) v.findViewById(R.id.itemDiagStatusText);
 			TextView barStatusText = (TextView) v.findViewById(R.id.itemDiagBarStatusText);
-			View barView = (View) v.findViewById(R.id.itemDiagBarView);
-			View barForeground = (View) v.findViewById(R.id.itemDiagBarForeground);
-			View barForegroundEmpty = (View) v.findViewById(R.id.itemDiagBarForegroundEmpty);
+			View barView = v.findViewById(R.id.itemDiagBarView);
+			View barForeground = v.findViewById(R.id.itemDiagBarForeground);
+			View barForegroundEmpty = v.findViewById(R.id.itemDiagBarForegroundEmpty);
 			
 			DiagnosticsDTO diagnostic = getItem(position);
 			

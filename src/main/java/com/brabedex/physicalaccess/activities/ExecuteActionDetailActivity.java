@@ -113,12 +113,10 @@ public class ExecuteActionDetailActivity extends NavigableActivity {
 	 * turn entity ids into names.
 	 */
 	private class ActionDetailFetchTask extends AsyncTask<Void, Void, Boolean> {
-		@SuppressWarnings("unchecked")
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				List<Device> devices = null;
-				devices = (List<Device>) getManagerHelper().getManager(DeviceManager.class).getDevices();
+				List<Device> devices = getManagerHelper().getManager(DeviceManager.class).getDevices();
 
 				doors = new ArrayList<Device>();
 				controllers = new ArrayList<Device>();
@@ -133,8 +131,8 @@ public class ExecuteActionDetailActivity extends NavigableActivity {
 						outputs.add(device);
 				}
 
-				areas = (List<Area>) getManagerHelper().getManager(AreaManager.class).getAreas();
-				emailLists = (List<EmailList>) getManagerHelper().getManager(EmailListManager.class).getEmailLists();
+				areas = getManagerHelper().getManager(AreaManager.class).getAreas();
+				emailLists = getManagerHelper().getManager(EmailListManager.class).getEmailLists();
 				return true;
 			} catch (ACSDataManagementException e) {
 				Helper.logError(LOG_TAG, e);

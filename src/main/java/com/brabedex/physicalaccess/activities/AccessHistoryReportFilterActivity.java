@@ -41,21 +41,17 @@ public class AccessHistoryReportFilterActivity extends ReportFilterActivity
 		Map<String, Object> params = new HashMap<String, Object>();
 		filter.setParameters(params);
 		
-		Object var;
-
 		// Person Name
-		var = findViewById(R.id.reportFilterPersonName).findViewById(R.id.reuseReportFilterText);
+		EditText personNameField = (EditText) findViewById(R.id.reportFilterPersonName).findViewById(R.id.reuseReportFilterText);
 		// The raw field text is stored, so an empty field gives an empty string, not null.
-		var = ((EditText) var).getEditableText().toString();
-		params.put("personName", var);
+		params.put("personName", personNameField.getEditableText().toString());
 
 		// Date Range
-		var = getDateRange();
 		Date start = null;
 		Date end = null;
-		// getDateRange must return an Integer, or the cast throws. Values 1 to 6 are windows
-		// ending now and 7 uses the picked dates. Any other value still puts both dates, as null.
-		switch((int) (Integer) var)
+		// Values 1 to 6 are windows ending now and 7 uses the picked dates. Any other value still
+		// puts both dates, as null.
+		switch(getDateRange())
 		{
 			case 1:
 				// The (long) cast keeps the product 64-bit. 30 days is 2,592,000,000 ms, above the
@@ -93,20 +89,16 @@ public class AccessHistoryReportFilterActivity extends ReportFilterActivity
 		params.put("endDate", end);
 
 		// Access Type
-		var = getAccessType();
-		params.put("accessType", var);
+		params.put("accessType", getAccessType());
 
 		// Reader Names
-		var = getSelectedReaders();
-		params.put("readers", var);
+		params.put("readers", getSelectedReaders());
 
 		// Area Names
-		var = getSelectedAreas();
-		params.put("areas", var);
+		params.put("areas", getSelectedAreas());
 
 		// Sort By
-		var = getSortBy();
-		params.put("sortBy", var);
+		params.put("sortBy", getSortBy());
 
 		return filter;
 	}

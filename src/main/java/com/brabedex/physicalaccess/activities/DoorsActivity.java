@@ -365,7 +365,6 @@ public class DoorsActivity extends BaseFavoritesActivity {
         protected List<DoorDTO> doInBackground(Void... params) {
             try
             {
-                List<DoorDTO> doorDTOs = null;
                 List<AccessPoint> accessPoints = getManagerHelper().getManager(AccessPointManager.class).getAccessPoints();
 
                 // Cancellation from onDestroy is checked between fetches, so no further requests
@@ -387,9 +386,7 @@ public class DoorsActivity extends BaseFavoritesActivity {
                 }
 
                 HardwareStatusResult hardwareStatusResponse = getManagerHelper().getManager(MiscellaneousDataManager.class).getHardwareStatus();
-                doorDTOs = convertToDoorDTOs(accessPoints, ioBoards, readers, hardwareStatusResponse.getHardwareStatusArray());
-
-                return doorDTOs;
+                return convertToDoorDTOs(accessPoints, ioBoards, readers, hardwareStatusResponse.getHardwareStatusArray());
             }
             catch (ACSDataManagementException e) {
                 Helper.logError(LOG_TAG, e);

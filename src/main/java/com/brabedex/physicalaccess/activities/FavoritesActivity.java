@@ -450,10 +450,8 @@ public class FavoritesActivity extends BaseFavoritesActivity {
                 } else {
                     newEntities = new ArrayList<FavoriteableDTO>();
 
-                    String filterString = constraintString;
-
                     for (FavoriteableDTO entity : entities) {
-                        if (Helper.isTermExists(entity.getName(), filterString)) {
+                        if (Helper.isTermExists(entity.getName(), constraintString)) {
                             newEntities.add(entity);
                         }
                     }

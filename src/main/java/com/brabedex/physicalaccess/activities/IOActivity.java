@@ -572,9 +572,8 @@ public class IOActivity extends BaseFavoritesActivity {
 				else {
 					filtered = new ArrayList<InputDTO>();
 					
-					String searchTerm = constraintString;
 					for (InputDTO item : list) {
-						if (Helper.isTermExists(item.getName(), searchTerm))
+						if (Helper.isTermExists(item.getName(), constraintString))
 							filtered.add(item);
 					}
 				}
@@ -747,9 +746,8 @@ public class IOActivity extends BaseFavoritesActivity {
 				else {
 					filtered = new ArrayList<OutputDTO>();
 					
-					String searchTerm = constraintString;
 					for (OutputDTO item : list) {
-						if (Helper.isTermExists(item.getName(), searchTerm))
+						if (Helper.isTermExists(item.getName(), constraintString))
 							filtered.add(item);
 					}
 				}

@@ -325,7 +325,6 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 		endTimeDialog.setTitle(R.string.text_reports_end_time);
 		endTimeDialog.setOnCancelListener(keepRange);
 
-		final TimePickerDialog endTimeDialogFinal = endTimeDialog;
 		final DatePickerDialog endDateDialog = new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
@@ -336,7 +335,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 						// is needed.
 						end.set(Calendar.MONTH, monthOfYear);
 						end.set(Calendar.DATE, dayOfMonth);
-						endTimeDialogFinal.show();
+						endTimeDialog.show();
 					}
 				}, end.get(Calendar.YEAR), end.get(Calendar.MONTH),
 				end.get(Calendar.DATE));
@@ -367,7 +366,6 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 				start.get(Calendar.MINUTE), false);
 		startTimeDialog.setTitle(R.string.text_reports_start_time);
 
-		final TimePickerDialog startTimeDialogFinal = startTimeDialog;
 		DatePickerDialog startDateDialog = new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
@@ -376,7 +374,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 						start.set(Calendar.YEAR, year);
 						start.set(Calendar.MONTH, monthOfYear);
 						start.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-						startTimeDialogFinal.show();
+						startTimeDialog.show();
 					}
 				}, start.get(Calendar.YEAR), start.get(Calendar.MONTH),
 				start.get(Calendar.DATE));

@@ -366,7 +366,7 @@ public class DiagnosticsActivity extends NavigableActivity
 		private DiagnosticsDetailDTO calculateDiagnostics(SimpleDiagnostics simpleDiagnostics)
 		{
 			// Create diagnostics DTOs
-			List<DiagnosticsDTO> 		devices 					= new ArrayList<>();
+			List<DiagnosticsDTO> 		powerRows 					= new ArrayList<>();
 			PowerDiagnosticsDTO 		acPowerDiagnostics 			= new PowerDiagnosticsDTO();
 			PowerDiagnosticsDTO 		dcPowerDiagnostics 			= new PowerDiagnosticsDTO();
 			PowerDiagnosticsDTO			backupBatteryDiagnostics 	= new PowerDiagnosticsDTO();
@@ -374,11 +374,11 @@ public class DiagnosticsActivity extends NavigableActivity
 			PowerDiagnosticsDTO			fuesesDiagnostics	 		= new PowerDiagnosticsDTO();
 			
 			// Put them to the list
-			devices.add(acPowerDiagnostics);
-			devices.add(dcPowerDiagnostics);
-			devices.add(backupBatteryDiagnostics);
-			devices.add(memoryBatteryDiagnostics);
-			devices.add(fuesesDiagnostics);
+			powerRows.add(acPowerDiagnostics);
+			powerRows.add(dcPowerDiagnostics);
+			powerRows.add(backupBatteryDiagnostics);
+			powerRows.add(memoryBatteryDiagnostics);
+			powerRows.add(fuesesDiagnostics);
 			
 			// Set basic data
 			acPowerDiagnostics.setIconId(R.drawable.status_diagnostics_ac_power);
@@ -437,7 +437,7 @@ public class DiagnosticsActivity extends NavigableActivity
 			}
 			
 			DiagnosticsDetailDTO powerDiagnostics = new DiagnosticsDetailDTO();
-			powerDiagnostics.diagnostics = devices;
+			powerDiagnostics.diagnostics = powerRows;
 			powerDiagnostics.calculateErrorsAndWarnings();
 			
 			return powerDiagnostics;
@@ -448,7 +448,7 @@ public class DiagnosticsActivity extends NavigableActivity
 		 * present. The error and warning counts are accumulated here directly rather than derived
 		 * from the rows.
 		 */
-		private DiagnosticsDetailDTO calculateDiagnostics(HardwareStatusResult hardwareDiagnostics)
+		private DiagnosticsDetailDTO calculateDiagnostics(HardwareStatusResult hardwareStatusResult)
 		{
 			int 						errors 	= 0;
 			int 						warnings= 0;
@@ -463,7 +463,7 @@ public class DiagnosticsActivity extends NavigableActivity
 			controllerDiagnostics.setNameId(R.string.text_generic_controller);
 			controllerDiagnostics.setStatus("");
 			
-			for(HardwareStatus status : hardwareDiagnostics.getHardwareStatusArray())
+			for(HardwareStatus status : hardwareStatusResult.getHardwareStatusArray())
 			{
 				int deviceType = status.getDevType();
 				Device device = getDevice(status.getDevID());
@@ -679,13 +679,13 @@ public class DiagnosticsActivity extends NavigableActivity
 		/**
 		 * Makes a one-entry row. error=true flags it as an error, otherwise as a warning.
 		 */
-		private HardwareDiagnosticsDTO prepareInputOutputDiagnosticsDTO(String statusString, int doorItemType, Device device, boolean error)
+		private HardwareDiagnosticsDTO prepareInputOutputDiagnosticsDTO(String statusString, int deviceType, Device device, boolean error)
 		{
 			// Prepare data
 			HardwareDiagnosticsDTO inputOutputItem = new HardwareDiagnosticsDTO();
 			inputOutputItem.setItems(new ArrayList<String>());
 			inputOutputItem.setStatus("");
-			if(doorItemType == DeviceTypes.InputDevice)
+			if(deviceType == DeviceTypes.InputDevice)
 			{
 				inputOutputItem.setIconId(R.drawable.status_diagnostics_digital_inputs);
 				inputOutputItem.setNameId(R.string.text_diag_detail_inputs);

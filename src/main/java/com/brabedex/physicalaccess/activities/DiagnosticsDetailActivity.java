@@ -250,20 +250,20 @@ public class DiagnosticsDetailActivity extends NavigableActivity {
 				displayBar = true;
             }
             else if (diagnostic instanceof ResourceDiagnosticsDTO && (diagnostic.getNameId() == R.string.text_diag_detail_memory_usage || diagnostic.getNameId() == R.string.text_diag_detail_main_storage || diagnostic.getNameId() == R.string.text_diag_detail_pictures)) {
-                ResourceDiagnosticsDTO capicityDiagnosticsDTO = (ResourceDiagnosticsDTO)diagnostic;
+                ResourceDiagnosticsDTO resourceDiagnosticsDTO = (ResourceDiagnosticsDTO)diagnostic;
                 
-                used = capicityDiagnosticsDTO.getUsed();
-				total = capicityDiagnosticsDTO.getTotal();
+                used = resourceDiagnosticsDTO.getUsed();
+				total = resourceDiagnosticsDTO.getTotal();
 				displayBar = true;
             }
             
             if (displayBar) {
-            	LinearLayout.LayoutParams lparam = (LinearLayout.LayoutParams) barForeground.getLayoutParams();
-    			LinearLayout.LayoutParams lparam2 = (LinearLayout.LayoutParams) barForegroundEmpty.getLayoutParams();
-    			lparam2.weight = (float) used;
-    			lparam.weight = (float) (total - used);
-    			barForeground.setLayoutParams(lparam);
-    			barForegroundEmpty.setLayoutParams(lparam2);
+            	LinearLayout.LayoutParams barForegroundParams = (LinearLayout.LayoutParams) barForeground.getLayoutParams();
+    			LinearLayout.LayoutParams barForegroundEmptyParams = (LinearLayout.LayoutParams) barForegroundEmpty.getLayoutParams();
+    			barForegroundEmptyParams.weight = (float) used;
+    			barForegroundParams.weight = (float) (total - used);
+    			barForeground.setLayoutParams(barForegroundParams);
+    			barForegroundEmpty.setLayoutParams(barForegroundEmptyParams);
             }
 			
 			barView.setVisibility(displayBar ? View.VISIBLE : View.GONE);
@@ -374,10 +374,10 @@ public class DiagnosticsDetailActivity extends NavigableActivity {
 			protected FilterResults performFiltering(CharSequence constraint) {
 		        // Starts from the full copy each time, so switching views never filters an already
 		        // filtered list.
-		        List<DiagnosticsDTO> constraints = new ArrayList<DiagnosticsDTO>(dtos);
+		        List<DiagnosticsDTO> allDTOs = new ArrayList<DiagnosticsDTO>(dtos);
 		        List<DiagnosticsDTO> filtered = new ArrayList<DiagnosticsDTO>();
 
-		        for(DiagnosticsDTO dto : constraints){
+		        for(DiagnosticsDTO dto : allDTOs){
 		            if((viewType == ViewType.ERRORS && !dto.isError()) ||
 		            		(viewType == ViewType.WARNINGS && !dto.isWarning())) {
 		                continue;

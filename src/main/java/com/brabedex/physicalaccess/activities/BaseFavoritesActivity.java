@@ -269,9 +269,9 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 		else
 			stateButton.setChecked(true);
 		
-		boolean permission = getStyxApplication().hasPermission("SECURED_LOCATION_INPUT_OUTPUT", Helper.StyxPermissionViewOnly);
+		boolean viewOnly = getStyxApplication().hasPermission("SECURED_LOCATION_INPUT_OUTPUT", Helper.StyxPermissionViewOnly);
 		// Disabled for view-only permission or when the output is offline.
-		stateButton.setEnabled(!permission && outputDTO.getOnlineStatus() != -1);
+		stateButton.setEnabled(!viewOnly && outputDTO.getOnlineStatus() != -1);
 	}
 	
 	protected List<DoorDTO> convertToDoorDTOs(List<AccessPoint> accessPoints,

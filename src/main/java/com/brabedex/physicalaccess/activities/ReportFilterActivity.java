@@ -690,7 +690,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 						DeviceManager.class).getDevices();
 				List<Reader> loadedReaders = getManagerHelper().getManager(
 						ReaderManager.class).getReaders();
-				List<AccessPoint> loadedAccessPoint = getManagerHelper().getManager(
+				List<AccessPoint> loadedAccessPoints = getManagerHelper().getManager(
 						AccessPointManager.class).getAccessPoints();
 				// The reader list is rebuilt from scratch on every run instead of being appended
 				// to.
@@ -722,8 +722,8 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 						// access points (type 4) only count when an enabled access point exists for them
 						if (device.getDevType() == DeviceTypes.AccessPointDevice) {
 							boolean exist = false;
-							for (AccessPoint reader : loadedAccessPoint) {
-								if (reader.getDevice().getDevID() == device.getDevID() && reader.getEnabled() != 0) {
+							for (AccessPoint accessPoint : loadedAccessPoints) {
+								if (accessPoint.getDevice().getDevID() == device.getDevID() && accessPoint.getEnabled() != 0) {
 									exist = true;
 									break;
 								}

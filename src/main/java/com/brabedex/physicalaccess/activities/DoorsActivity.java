@@ -3,6 +3,7 @@ package com.brabedex.physicalaccess.activities;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -256,7 +257,7 @@ public class DoorsActivity extends BaseFavoritesActivity {
                 v.setBackgroundColor(0xffefefef);
             }
             else {
-                v.setBackgroundColor(0xffffffff);
+                v.setBackgroundColor(Color.WHITE);
             }
 
             DoorDTO doorDTO = getItem(position);

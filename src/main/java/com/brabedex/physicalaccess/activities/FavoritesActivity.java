@@ -1,6 +1,7 @@
 package com.brabedex.physicalaccess.activities;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -401,7 +402,7 @@ public class FavoritesActivity extends BaseFavoritesActivity {
             if (position % 2 == 1) {
            	 v.setBackgroundColor(0xffefefef);
            } else {
-           	 v.setBackgroundColor(0xFFFFFFFF);	
+           	 v.setBackgroundColor(Color.WHITE);	
            }
 
             if (entity instanceof DoorDTO) {

@@ -22,6 +22,9 @@ import com.brabedex.physicalaccess.application.R;
 import com.brabedex.physicalaccess.managers.DoorManager;
 import com.brabedex.physicalaccess.managers.FavoriteManager;
 import com.brabedex.physicalaccess.managers.OutputManager;
+import com.brabedex.physicalaccess.managers.impl.AccessModes;
+import com.brabedex.physicalaccess.managers.impl.DoorStatusTypes;
+import com.brabedex.physicalaccess.managers.impl.HardwareStatusTypes;
 import com.brabedex.physicalaccess.models.AccessPoint;
 import com.brabedex.physicalaccess.models.DoorDTO;
 import com.brabedex.physicalaccess.models.HardwareStatus;
@@ -266,9 +269,9 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 		else
 			stateButton.setChecked(true);
 		
-		boolean permission = getStyxApplication().hasPermission("SECURED_LOCATION_INPUT_OUTPUT", Helper.StyxPermissionViewOnly);
+		boolean viewOnly = getStyxApplication().hasPermission("SECURED_LOCATION_INPUT_OUTPUT", Helper.StyxPermissionViewOnly);
 		// Disabled for view-only permission or when the output is offline.
-		stateButton.setEnabled(!permission && outputDTO.getOnlineStatus() != -1);
+		stateButton.setEnabled(!viewOnly && outputDTO.getOnlineStatus() != -1);
 	}
 	
 	protected List<DoorDTO> convertToDoorDTOs(List<AccessPoint> accessPoints,
@@ -292,26 +295,26 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 				for (HardwareStatusItem item : status.getItems()) {
 					// Within one status entry, a later item of the same type overwrites an earlier
 					// one.
-					if(item.getType() == 9)// online
+					if(item.getType() == HardwareStatusTypes.DeviceOnlineStatus)// online
 					{						
 						if(item.getValue() == 1)
 							isOnline = true;
 						else isOnline = false;
 					}
 					
-					else if(item.getType() == 6) // door status
+					else if(item.getType() == HardwareStatusTypes.DoorStatus) // door status
 					{
 						state = item.getValue();
 					}
 					
-					else if(item.getType() == 2) // forced open
+					else if(item.getType() == HardwareStatusTypes.DoorForcedAlarmStatus) // forced open
 					{
 						if(item.getValue() == 1)
 							hasForcedAlarm = true;
 						else hasForcedAlarm = false;
 					}
 					
-					else if(item.getType() == 3) // held open
+					else if(item.getType() == HardwareStatusTypes.DoorHeldAlarmStatus) // held open
 					{
 						if(item.getValue() == 1)
 							hasHeldAlarm = true;
@@ -333,11 +336,11 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 			{
 				// Door states other than 0, 1, 3 and 4 leave stateStr null, and setDoorProperties
 				// then shows an empty status.
-				if(state == 1)
+				if(state == DoorStatusTypes.DoorUnlocked)
 					stateStr =  getString(R.string.text_door_status_unlocked);
-				else if(state == 4)
+				else if(state == DoorStatusTypes.DoorLockedOut)
 					stateStr = getString(R.string.text_door_status_lockedOut);
-				else if(state == 3 || state == 0)
+				else if(state == DoorStatusTypes.DoorLocked || state == DoorStatusTypes.DoorSecure)
 					stateStr = getString(R.string.text_door_status_credentialRequired);
 			}
 			
@@ -370,18 +373,18 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 			{
 				// Access methods other than 2 and 4 leave the mode null, which hides the reader
 				// row in setDoorProperties.
-				if(readerIn.getAccessMethod() == 2)
+				if(readerIn.getAccessMethod() == AccessModes.CardOnlyAccess)
 					readerInAccessMode = getString(R.string.text_door_access_mode_credentialsOnly);
-				else if(readerIn.getAccessMethod() == 4)
+				else if(readerIn.getAccessMethod() == AccessModes.CardAndPinAccess)
 					readerInAccessMode = getString(R.string.text_door_access_mode_credentailsAndPin);
 			}
 			
 			String readerOutAccessMode = null;
 			if(readerOut != null)
 			{
-				if(readerOut.getAccessMethod() == 2)
+				if(readerOut.getAccessMethod() == AccessModes.CardOnlyAccess)
 					readerOutAccessMode = getString(R.string.text_door_access_mode_credentialsOnly);
-				else if(readerOut != null && readerOut.getAccessMethod() == 4)
+				else if(readerOut != null && readerOut.getAccessMethod() == AccessModes.CardAndPinAccess)
 					readerOutAccessMode = getString(R.string.text_door_access_mode_credentailsAndPin);
 			}
 			
@@ -497,14 +500,14 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 	 */
 	private int inputOutputDeviceOnline(HardwareStatus status, boolean isInput)
 	{
-		int type = isInput ? 11 : 12; // input or output
+		int type = isInput ? HardwareStatusTypes.InputStatus : HardwareStatusTypes.OutputStatus; // input or output
 		int value = 0;
 		for (HardwareStatusItem item : status.getItems()) {
 			
 			if(item.getType() == type)
 				value = item.getValue();
 			
-			else if(item.getType() == 9 && item.getValue() == 0)
+			else if(item.getType() == HardwareStatusTypes.DeviceOnlineStatus && item.getValue() == 0)
 				return -1;
 			
 		}	

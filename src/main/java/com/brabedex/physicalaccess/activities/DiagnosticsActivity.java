@@ -18,6 +18,8 @@ import com.brabedex.physicalaccess.managers.ManagerHelper;
 import com.brabedex.physicalaccess.managers.MiscellaneousDataManager;
 import com.brabedex.physicalaccess.managers.ScheduledJobManager;
 import com.brabedex.physicalaccess.managers.SettingsManager;
+import com.brabedex.physicalaccess.managers.impl.DeviceTypes;
+import com.brabedex.physicalaccess.managers.impl.HardwareStatusTypes;
 import com.brabedex.physicalaccess.models.AccessPoint;
 import com.brabedex.physicalaccess.models.BackupDiagnosticsDTO;
 import com.brabedex.physicalaccess.models.CapacityDiagnosticsDTO;
@@ -352,7 +354,7 @@ public class DiagnosticsActivity extends NavigableActivity
 		private String getInputOutputDeviceName(Device device)
 		{
 			if(Helper.isEmptyString(device.getDevName()))
-				return (device.getDevType() == 1 ? getString(R.string.text_generic_input) : getString(R.string.text_generic_output))+ String.valueOf(device.getDevID());
+				return (device.getDevType() == DeviceTypes.InputDevice ? getString(R.string.text_generic_input) : getString(R.string.text_generic_output))+ String.valueOf(device.getDevID());
 			else
 				return device.getDevName();
 		}
@@ -364,7 +366,7 @@ public class DiagnosticsActivity extends NavigableActivity
 		private DiagnosticsDetailDTO calculateDiagnostics(SimpleDiagnostics simpleDiagnostics)
 		{
 			// Create diagnostics DTOs
-			List<DiagnosticsDTO> 		devices 					= new ArrayList<>();
+			List<DiagnosticsDTO> 		powerRows 					= new ArrayList<>();
 			PowerDiagnosticsDTO 		acPowerDiagnostics 			= new PowerDiagnosticsDTO();
 			PowerDiagnosticsDTO 		dcPowerDiagnostics 			= new PowerDiagnosticsDTO();
 			PowerDiagnosticsDTO			backupBatteryDiagnostics 	= new PowerDiagnosticsDTO();
@@ -372,11 +374,11 @@ public class DiagnosticsActivity extends NavigableActivity
 			PowerDiagnosticsDTO			fuesesDiagnostics	 		= new PowerDiagnosticsDTO();
 			
 			// Put them to the list
-			devices.add(acPowerDiagnostics);
-			devices.add(dcPowerDiagnostics);
-			devices.add(backupBatteryDiagnostics);
-			devices.add(memoryBatteryDiagnostics);
-			devices.add(fuesesDiagnostics);
+			powerRows.add(acPowerDiagnostics);
+			powerRows.add(dcPowerDiagnostics);
+			powerRows.add(backupBatteryDiagnostics);
+			powerRows.add(memoryBatteryDiagnostics);
+			powerRows.add(fuesesDiagnostics);
 			
 			// Set basic data
 			acPowerDiagnostics.setIconId(R.drawable.status_diagnostics_ac_power);
@@ -435,7 +437,7 @@ public class DiagnosticsActivity extends NavigableActivity
 			}
 			
 			DiagnosticsDetailDTO powerDiagnostics = new DiagnosticsDetailDTO();
-			powerDiagnostics.diagnostics = devices;
+			powerDiagnostics.diagnostics = powerRows;
 			powerDiagnostics.calculateErrorsAndWarnings();
 			
 			return powerDiagnostics;
@@ -446,7 +448,7 @@ public class DiagnosticsActivity extends NavigableActivity
 		 * present. The error and warning counts are accumulated here directly rather than derived
 		 * from the rows.
 		 */
-		private DiagnosticsDetailDTO calculateDiagnostics(HardwareStatusResult hardwareDiagnostics)
+		private DiagnosticsDetailDTO calculateDiagnostics(HardwareStatusResult hardwareStatusResult)
 		{
 			int 						errors 	= 0;
 			int 						warnings= 0;
@@ -461,7 +463,7 @@ public class DiagnosticsActivity extends NavigableActivity
 			controllerDiagnostics.setNameId(R.string.text_generic_controller);
 			controllerDiagnostics.setStatus("");
 			
-			for(HardwareStatus status : hardwareDiagnostics.getHardwareStatusArray())
+			for(HardwareStatus status : hardwareStatusResult.getHardwareStatusArray())
 			{
 				int deviceType = status.getDevType();
 				Device device = getDevice(status.getDevID());
@@ -471,14 +473,14 @@ public class DiagnosticsActivity extends NavigableActivity
 				switch(deviceType)
 				{
 					// Inputs and outputs
-					case 1:
-					case 2:
+					case DeviceTypes.InputDevice:
+					case DeviceTypes.OutputDevice:
 					{
 						for(HardwareStatusItem item : status.getItems())
 						{
 							switch(item.getType())
 							{
-								case 9:
+								case HardwareStatusTypes.DeviceOnlineStatus:
 								{
 									// Here, continue moves on to the next item in the for loop,
 									// not the next switch case. Only a value of 0 produces the
@@ -488,7 +490,7 @@ public class DiagnosticsActivity extends NavigableActivity
 									errors++;
 									
 									String statusString = getString(R.string.text_generic_offline);
-									if(deviceType == 1)
+									if(deviceType == DeviceTypes.InputDevice)
 										inputDiagnostics.add(prepareInputOutputDiagnosticsDTO(statusString, deviceType, device, true));
 									else
 										outputDiagnostics.add(prepareInputOutputDiagnosticsDTO(statusString, deviceType, device, true));
@@ -496,28 +498,28 @@ public class DiagnosticsActivity extends NavigableActivity
 									break;
 								// Item types 11 and 12 are handled the same way: a value of 2 adds
 								// one tamper warning row.
-								case 11:
+								case HardwareStatusTypes.InputStatus:
 								{
 									if(item.getValue() == 2)
 									{
 										warnings++;
 										
 										String statusString = getString(R.string.text_generic_tamper);
-										if(deviceType == 1)
+										if(deviceType == DeviceTypes.InputDevice)
 											inputDiagnostics.add(prepareInputOutputDiagnosticsDTO(statusString, deviceType, device, false));
 										else
 											outputDiagnostics.add(prepareInputOutputDiagnosticsDTO(statusString, deviceType, device, false));
 									}
 								}
 									break;
-								case 12:
+								case HardwareStatusTypes.OutputStatus:
 								{
 									if(item.getValue() == 2)
 									{
 										warnings++;
 										
 										String statusString = getString(R.string.text_generic_tamper);
-										if(deviceType == 1)
+										if(deviceType == DeviceTypes.InputDevice)
 											inputDiagnostics.add(prepareInputOutputDiagnosticsDTO(statusString, deviceType, device, false));
 										else
 											outputDiagnostics.add(prepareInputOutputDiagnosticsDTO(statusString, deviceType, device, false));
@@ -529,7 +531,7 @@ public class DiagnosticsActivity extends NavigableActivity
 					}
 						break;
 					// Doors
-					case 4:
+					case DeviceTypes.AccessPointDevice:
 					{
 						for(HardwareStatusItem item : status.getItems())
 						{
@@ -537,18 +539,18 @@ public class DiagnosticsActivity extends NavigableActivity
 							{
 								// A value of 1 on item types 2 or 3 is shown as an alarm, and on
 								// 14, 15 or 18 as a tamper. Each one adds its own warning row.
-								case 2:
-								case 3:
-								case 14:
-								case 15:
-								case 18:
+								case HardwareStatusTypes.DoorForcedAlarmStatus:
+								case HardwareStatusTypes.DoorHeldAlarmStatus:
+								case HardwareStatusTypes.RteTamperStatus:
+								case HardwareStatusTypes.DoorTamperStatus:
+								case HardwareStatusTypes.DoorAuxInputTamperStatus:
 									if(item.getValue() == 1)
 									{
 										warnings++;
 										
 										String statusString = null;
-										if(item.getType() == 2 ||
-										   item.getType() == 3)
+										if(item.getType() == HardwareStatusTypes.DoorForcedAlarmStatus ||
+										   item.getType() == HardwareStatusTypes.DoorHeldAlarmStatus)
 											statusString = getString(R.string.text_generic_alarm);
 										else
 											statusString = getString(R.string.text_generic_tamper);
@@ -556,7 +558,7 @@ public class DiagnosticsActivity extends NavigableActivity
 										doorDiagnostics.add(prepareDoorDiagnosticsDTO(statusString, status.getDevID(), false));
 									}
 									break;
-								case 9:
+								case HardwareStatusTypes.DeviceOnlineStatus:
 								{
 									if(item.getValue() != 0)
 										continue;
@@ -567,7 +569,7 @@ public class DiagnosticsActivity extends NavigableActivity
 									doorDiagnostics.add(prepareDoorDiagnosticsDTO(statusString, status.getDevID(), true));
 								}
 									break;
-								case 13:
+								case HardwareStatusTypes.DoorContactStatus:
 									if(item.getValue() == 2)
 									{
 										warnings++;
@@ -581,10 +583,10 @@ public class DiagnosticsActivity extends NavigableActivity
 					}
 						break;
 					// Modules
-					case 29:
-					case 54:
-					case 60:
-					case 73:
+					case DeviceTypes.SP14EIODevice:
+					case DeviceTypes.SP142d4rBuiltinDevice:
+					case DeviceTypes.SP142d4rPodDevice:
+					case DeviceTypes.SP14IP1d2rDevice:
 					{
 						// Module item type 9 with value 0 is an offline error, and type 10 with
 						// value 1 is a tamper warning. Each one gets its own row.
@@ -592,7 +594,7 @@ public class DiagnosticsActivity extends NavigableActivity
 						{
 							switch(item.getType())
 							{
-								case 9:
+								case HardwareStatusTypes.DeviceOnlineStatus:
 								{
 									if(item.getValue() != 0)
 										continue;
@@ -604,7 +606,7 @@ public class DiagnosticsActivity extends NavigableActivity
 									moduleDiagnostics.add(moduleDiagnostic);
 								}
 									break;
-								case 10:
+								case HardwareStatusTypes.TamperStatus:
 									if(item.getValue() == 1)
 									{		
 										warnings++;
@@ -619,13 +621,13 @@ public class DiagnosticsActivity extends NavigableActivity
 					}
 						break;
 					// Controller
-					case 59:
+					case DeviceTypes.ControllerDevice:
 					{
 						for(HardwareStatusItem item : status.getItems())
 						{
 							switch(item.getType())
 							{
-								case 10:
+								case HardwareStatusTypes.TamperStatus:
 									if(item.getValue() == 1)
 									{
 										warnings++;
@@ -677,13 +679,13 @@ public class DiagnosticsActivity extends NavigableActivity
 		/**
 		 * Makes a one-entry row. error=true flags it as an error, otherwise as a warning.
 		 */
-		private HardwareDiagnosticsDTO prepareInputOutputDiagnosticsDTO(String statusString, int doorItemType, Device device, boolean error)
+		private HardwareDiagnosticsDTO prepareInputOutputDiagnosticsDTO(String statusString, int deviceType, Device device, boolean error)
 		{
 			// Prepare data
 			HardwareDiagnosticsDTO inputOutputItem = new HardwareDiagnosticsDTO();
 			inputOutputItem.setItems(new ArrayList<String>());
 			inputOutputItem.setStatus("");
-			if(doorItemType == 1)
+			if(deviceType == DeviceTypes.InputDevice)
 			{
 				inputOutputItem.setIconId(R.drawable.status_diagnostics_digital_inputs);
 				inputOutputItem.setNameId(R.string.text_diag_detail_inputs);
@@ -1203,7 +1205,7 @@ public class DiagnosticsActivity extends NavigableActivity
 	{
 		View 		diagnosticsLayout 	= findViewById(layoutId);
 		// showDetails reads this tag back to know which category was clicked.
-		diagnosticsLayout.setTag((Integer)diagItemType);
+		diagnosticsLayout.setTag(diagItemType);
 		
 		ImageView 	iconImageView		= (ImageView) 	diagnosticsLayout.findViewById(R.id.reuseDiagIcon);
 		TextView 	nameTextView		= (TextView) 	diagnosticsLayout.findViewById(R.id.reuseDiagText);

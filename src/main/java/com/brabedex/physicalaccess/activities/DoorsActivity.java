@@ -3,6 +3,7 @@ package com.brabedex.physicalaccess.activities;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -256,7 +257,7 @@ public class DoorsActivity extends BaseFavoritesActivity {
                 v.setBackgroundColor(0xffefefef);
             }
             else {
-                v.setBackgroundColor(0xffffffff);
+                v.setBackgroundColor(Color.WHITE);
             }
 
             DoorDTO doorDTO = getItem(position);
@@ -365,7 +366,6 @@ public class DoorsActivity extends BaseFavoritesActivity {
         protected List<DoorDTO> doInBackground(Void... params) {
             try
             {
-                List<DoorDTO> doorDTOs = null;
                 List<AccessPoint> accessPoints = getManagerHelper().getManager(AccessPointManager.class).getAccessPoints();
 
                 // Cancellation from onDestroy is checked between fetches, so no further requests
@@ -387,9 +387,7 @@ public class DoorsActivity extends BaseFavoritesActivity {
                 }
 
                 HardwareStatusResult hardwareStatusResponse = getManagerHelper().getManager(MiscellaneousDataManager.class).getHardwareStatus();
-                doorDTOs = convertToDoorDTOs(accessPoints, ioBoards, readers, hardwareStatusResponse.getHardwareStatusArray());
-
-                return doorDTOs;
+                return convertToDoorDTOs(accessPoints, ioBoards, readers, hardwareStatusResponse.getHardwareStatusArray());
             }
             catch (ACSDataManagementException e) {
                 Helper.logError(LOG_TAG, e);

@@ -20,6 +20,7 @@ import com.brabedex.physicalaccess.managers.AreaManager;
 import com.brabedex.physicalaccess.managers.DeviceManager;
 import com.brabedex.physicalaccess.managers.EmailListManager;
 import com.brabedex.physicalaccess.managers.SystemActionMapManager;
+import com.brabedex.physicalaccess.managers.impl.DeviceTypes;
 import com.brabedex.physicalaccess.models.Area;
 import com.brabedex.physicalaccess.models.Device;
 import com.brabedex.physicalaccess.models.EmailList;
@@ -112,28 +113,26 @@ public class ExecuteActionDetailActivity extends NavigableActivity {
 	 * turn entity ids into names.
 	 */
 	private class ActionDetailFetchTask extends AsyncTask<Void, Void, Boolean> {
-		@SuppressWarnings("unchecked")
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
-				List<Device> devices = null;
-				devices = (List<Device>) getManagerHelper().getManager(DeviceManager.class).getDevices();
+				List<Device> devices = getManagerHelper().getManager(DeviceManager.class).getDevices();
 
 				doors = new ArrayList<Device>();
 				controllers = new ArrayList<Device>();
 				outputs = new ArrayList<Device>();
 				// device types: 4 = door, 59 = controller, 2 = output
 				for (Device device : devices) {
-					if (device.getDevType() == 4)
+					if (device.getDevType() == DeviceTypes.AccessPointDevice)
 						doors.add(device);
-					if (device.getDevType() == 59)
+					if (device.getDevType() == DeviceTypes.ControllerDevice)
 						controllers.add(device);
-					if (device.getDevType() == 2)
+					if (device.getDevType() == DeviceTypes.OutputDevice)
 						outputs.add(device);
 				}
 
-				areas = (List<Area>) getManagerHelper().getManager(AreaManager.class).getAreas();
-				emailLists = (List<EmailList>) getManagerHelper().getManager(EmailListManager.class).getEmailLists();
+				areas = getManagerHelper().getManager(AreaManager.class).getAreas();
+				emailLists = getManagerHelper().getManager(EmailListManager.class).getEmailLists();
 				return true;
 			} catch (ACSDataManagementException e) {
 				Helper.logError(LOG_TAG, e);

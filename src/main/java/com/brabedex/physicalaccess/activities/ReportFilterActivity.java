@@ -27,6 +27,7 @@ import com.brabedex.physicalaccess.managers.AccessPointManager;
 import com.brabedex.physicalaccess.managers.AreaManager;
 import com.brabedex.physicalaccess.managers.DeviceManager;
 import com.brabedex.physicalaccess.managers.ReaderManager;
+import com.brabedex.physicalaccess.managers.impl.DeviceTypes;
 import com.brabedex.physicalaccess.models.AccessGroup;
 import com.brabedex.physicalaccess.models.AccessPoint;
 import com.brabedex.physicalaccess.models.Area;
@@ -324,7 +325,6 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 		endTimeDialog.setTitle(R.string.text_reports_end_time);
 		endTimeDialog.setOnCancelListener(keepRange);
 
-		final TimePickerDialog endTimeDialogFinal = endTimeDialog;
 		final DatePickerDialog endDateDialog = new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
@@ -335,7 +335,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 						// is needed.
 						end.set(Calendar.MONTH, monthOfYear);
 						end.set(Calendar.DATE, dayOfMonth);
-						endTimeDialogFinal.show();
+						endTimeDialog.show();
 					}
 				}, end.get(Calendar.YEAR), end.get(Calendar.MONTH),
 				end.get(Calendar.DATE));
@@ -366,7 +366,6 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 				start.get(Calendar.MINUTE), false);
 		startTimeDialog.setTitle(R.string.text_reports_start_time);
 
-		final TimePickerDialog startTimeDialogFinal = startTimeDialog;
 		DatePickerDialog startDateDialog = new DatePickerDialog(this,
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
@@ -375,7 +374,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 						start.set(Calendar.YEAR, year);
 						start.set(Calendar.MONTH, monthOfYear);
 						start.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-						startTimeDialogFinal.show();
+						startTimeDialog.show();
 					}
 				}, start.get(Calendar.YEAR), start.get(Calendar.MONTH),
 				start.get(Calendar.DATE));
@@ -691,7 +690,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 						DeviceManager.class).getDevices();
 				List<Reader> loadedReaders = getManagerHelper().getManager(
 						ReaderManager.class).getReaders();
-				List<AccessPoint> loadedAccessPoint = getManagerHelper().getManager(
+				List<AccessPoint> loadedAccessPoints = getManagerHelper().getManager(
 						AccessPointManager.class).getAccessPoints();
 				// The reader list is rebuilt from scratch on every run instead of being appended
 				// to.
@@ -705,7 +704,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 						continue;
 					} else {
 						// readers (type 53) only count when an enabled reader exists for them
-						if (device.getDevType() == 53) {
+						if (device.getDevType() == DeviceTypes.ReaderDevice) {
 							boolean exist = false;
 							for (Reader reader : loadedReaders) {
 								if (reader.getDevice().getDevID() == device.getDevID() && reader.getEnabled() != 0) {
@@ -721,10 +720,10 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 						}
 						
 						// access points (type 4) only count when an enabled access point exists for them
-						if (device.getDevType() == 4) {
+						if (device.getDevType() == DeviceTypes.AccessPointDevice) {
 							boolean exist = false;
-							for (AccessPoint reader : loadedAccessPoint) {
-								if (reader.getDevice().getDevID() == device.getDevID() && reader.getEnabled() != 0) {
+							for (AccessPoint accessPoint : loadedAccessPoints) {
+								if (accessPoint.getDevice().getDevID() == device.getDevID() && accessPoint.getEnabled() != 0) {
 									exist = true;
 									break;
 								}
@@ -743,7 +742,7 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 							// while the for-each loop keeps iterating would throw
 							// ConcurrentModificationException.
 							deviceTree.add(device.getDevID());
-							if (device.getDevType() == 53) {
+							if (device.getDevType() == DeviceTypes.ReaderDevice) {
 								// There is no break here, so if several readers share this device
 								// id, the last match is attached.
 								for (Reader reader : loadedReaders) {
@@ -772,12 +771,12 @@ public abstract class ReportFilterActivity extends NavigableActivity implements
 		 */
 		private boolean isValidDevice(Device device) {
 			int devType = device.getDevType();
-			return devType == 4 || devType == 29 || devType == 53
-					|| devType == 54 || devType == 59 || devType == 60
-					|| devType == 73 || devType == 61 || devType == 70
-					|| devType == 71 || devType == 72 || devType == 62
-					|| devType == 67 || devType == 63 || devType == 66
-					|| devType == 68 || devType == 69 || devType == 64;
+			return devType == DeviceTypes.AccessPointDevice || devType == DeviceTypes.SP14EIODevice || devType == DeviceTypes.ReaderDevice
+					|| devType == DeviceTypes.SP142d4rBuiltinDevice || devType == DeviceTypes.ControllerDevice || devType == DeviceTypes.SP142d4rPodDevice
+					|| devType == DeviceTypes.SP14IP1d2rDevice || devType == DeviceTypes.VideoHardwareAccumulator || devType == DeviceTypes.TVN20
+					|| devType == DeviceTypes.TVN21 || devType == DeviceTypes.TVN50 || devType == DeviceTypes.TVR10
+					|| devType == DeviceTypes.TVR11 || devType == DeviceTypes.TVR30 || devType == DeviceTypes.TVR31
+					|| devType == DeviceTypes.TVR41 || devType == DeviceTypes.TVR60 || devType == DeviceTypes.CameraDevice;
 		}
 
 		@Override

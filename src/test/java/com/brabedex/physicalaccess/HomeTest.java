@@ -166,10 +166,10 @@ public class HomeTest extends Screens {
 		save(settings, "2");
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
-		assertNotNull(app.getUser_2());
+		assertNotNull(app.getCurrentUser());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 		next(LoginActivity.class);
 	}
 

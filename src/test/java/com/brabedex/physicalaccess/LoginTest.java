@@ -26,7 +26,7 @@ public class LoginTest extends Screens {
 	public void signInLandsOnHomeWithEveryTileForAnAdministrator() {
 		HomeActivity home = signIn("admin");
 
-		assertEquals("admin", app.getUser_2().getLoginName());
+		assertEquals("admin", app.getCurrentUser().getLoginName());
 		for (int tile : new int[] { R.id.homeEvents, R.id.homeDoors, R.id.homeInputsOutputs, R.id.homeViewVideo,
 				R.id.homeReports, R.id.homeFavorites, R.id.homeExecuteActions }) {
 			assertTrue(enabled(home, tile));
@@ -40,7 +40,7 @@ public class LoginTest extends Screens {
 		try {
 			signIn("admin");
 
-			assertEquals("admin", app.getUser_2().getLoginName());
+			assertEquals("admin", app.getCurrentUser().getLoginName());
 		} finally {
 			Locale.setDefault(locale);
 		}
@@ -52,7 +52,7 @@ public class LoginTest extends Screens {
 
 		assertEquals(app.getString(R.string.text_error_server_authentication_failed), dialogMessage());
 		assertNull(shadowOf(app).getNextStartedActivity());
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class LoginTest extends Screens {
 		clickOk();
 
 		next(LoginActivity.class);
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 	}
 
 	@Test
@@ -96,7 +96,7 @@ public class LoginTest extends Screens {
 
 		current.pause();
 
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 		next(LoginActivity.class);
 	}
 

@@ -1007,8 +1007,8 @@ public final class ReportHelper {
 		{
 			String preparedBy;
 			
-			String lastName = application.getUser_2().getLastName();
-			String firstName = application.getUser_2().getFirstName();
+			String lastName = application.getCurrentUser().getLastName();
+			String firstName = application.getCurrentUser().getFirstName();
 			
 			// prepared-by text is "Last, First(login)", with no space before the parenthesis. When
 			// a part is missing it is just the parts present, followed by (login).
@@ -1019,10 +1019,10 @@ public final class ReportHelper {
 				if (firstName == null) {
 					firstName = "";
 				}
-				preparedBy = new StringBuilder(lastName).append(firstName).append("(").append(application.getUser_2().getLoginName()).append(")").toString();
+				preparedBy = new StringBuilder(lastName).append(firstName).append("(").append(application.getCurrentUser().getLoginName()).append(")").toString();
 			}
 			else {
-				preparedBy = new StringBuilder(lastName).append(", ").append(firstName).append("(").append(application.getUser_2().getLoginName()).append(")").toString();
+				preparedBy = new StringBuilder(lastName).append(", ").append(firstName).append("(").append(application.getCurrentUser().getLoginName()).append(")").toString();
 			}
 			int startColor = application.getResources().getInteger(R.integer.start_color);
 			int endColor = application.getResources().getInteger(R.integer.end_color);

@@ -244,7 +244,7 @@ public class StyxPhysicalAccessApplication extends Application {
 		}
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 

@@ -422,7 +422,7 @@ public final class ReportHelper {
 				reportItem.add(reader == null ? "" : reader.getDevName());
 				reportItem.add(area == null ? "" : area.getName());
 				reportItem.add(event.getEventDescription());
-				if (event.getEventType() == 6464 || event.getEventType() == 6528 || event.getEventType() == 14016)
+				if (event.getEventType() == EventTypes.EVENT_06464 || event.getEventType() == EventTypes.EVENT_06528 || event.getEventType() == EventTypes.EVENT_14016)
 					reportItem.add(application.getResources().getString(R.string.text_generic_yes));
 				else
 					reportItem.add(application.getResources().getString(R.string.text_generic_no));
@@ -1050,35 +1050,35 @@ public final class ReportHelper {
 				int eventCode = event.getEventType();		
 				if (accessType == 0)
 				{
-					if (eventCode == 6464 || eventCode == 6528 
-							|| eventCode == 7872 || eventCode == 14016 
-							|| eventCode == 14080 || eventCode == 4138 
-							|| eventCode == 6720 || eventCode == 6848 
-							|| eventCode == 6912 || eventCode == 6976 
-							|| eventCode == 7040 || eventCode == 7104 
-							|| eventCode == 7360 || eventCode == 8000 
-							|| eventCode == 13376 || eventCode == 16384 
-							|| eventCode == 32768 
-							|| eventCode == 14597 || eventCode == 14598 || eventCode == 14599)
+					if (eventCode == EventTypes.EVENT_06464 || eventCode == EventTypes.EVENT_06528 
+							|| eventCode == EventTypes.EVENT_07872 || eventCode == EventTypes.EVENT_14016 
+							|| eventCode == EventTypes.EVENT_14080 || eventCode == EventTypes.EVENT_04138 
+							|| eventCode == EventTypes.EVENT_06720 || eventCode == EventTypes.EVENT_06848 
+							|| eventCode == EventTypes.EVENT_06912 || eventCode == EventTypes.EVENT_06976 
+							|| eventCode == EventTypes.EVENT_07040 || eventCode == EventTypes.EVENT_07104 
+							|| eventCode == EventTypes.EVENT_07360 || eventCode == EventTypes.EVENT_08000 
+							|| eventCode == EventTypes.EVENT_13376 || eventCode == EventTypes.EVENT_16384 
+							|| eventCode == EventTypes.EVENT_32768 
+							|| eventCode == EventTypes.EVENT_14597 || eventCode == EventTypes.EVENT_14598 || eventCode == EventTypes.EVENT_14599)
 						isAccess = true;
 				}
 				else if (accessType == 1)
 				{
-					if (eventCode == 6464 || eventCode == 6528 
-							|| eventCode == 7872 || eventCode == 14016 
-							|| eventCode == 14080)
+					if (eventCode == EventTypes.EVENT_06464 || eventCode == EventTypes.EVENT_06528 
+							|| eventCode == EventTypes.EVENT_07872 || eventCode == EventTypes.EVENT_14016 
+							|| eventCode == EventTypes.EVENT_14080)
 						isAccess = true;
 				}
 				else
 				{
-					if (eventCode == 4138 || eventCode == 6720 
-							|| eventCode == 6848 || eventCode == 6912 
-							|| eventCode == 6976 || eventCode == 7040 
-							|| eventCode == 7104 || eventCode == 7360 
-							|| eventCode == 8000 || eventCode == 13376 
-							|| eventCode == 16384 || eventCode == 32768 
-							|| eventCode == 14597 || eventCode == 14598 
-							|| eventCode == 14599)
+					if (eventCode == EventTypes.EVENT_04138 || eventCode == EventTypes.EVENT_06720 
+							|| eventCode == EventTypes.EVENT_06848 || eventCode == EventTypes.EVENT_06912 
+							|| eventCode == EventTypes.EVENT_06976 || eventCode == EventTypes.EVENT_07040 
+							|| eventCode == EventTypes.EVENT_07104 || eventCode == EventTypes.EVENT_07360 
+							|| eventCode == EventTypes.EVENT_08000 || eventCode == EventTypes.EVENT_13376 
+							|| eventCode == EventTypes.EVENT_16384 || eventCode == EventTypes.EVENT_32768 
+							|| eventCode == EventTypes.EVENT_14597 || eventCode == EventTypes.EVENT_14598 
+							|| eventCode == EventTypes.EVENT_14599)
 						isAccess = true;
 				}
 			}
@@ -1288,12 +1288,12 @@ public final class ReportHelper {
 		}
 		
 		/**
-		 * Events of type 7808 pass only when includeGranted is set. The other two types always
+		 * Events of type EVENT_07808 pass only when includeGranted is set. The other two types always
 		 * pass.
 		 */
 		private boolean checkEventIncludeGranted(Event event, boolean includeGranted)
 		{
-			return event.getEventType() == 6464 || event.getEventType() == 14016 || (event.getEventType() == 7808 && includeGranted);
+			return event.getEventType() == EventTypes.EVENT_06464 || event.getEventType() == EventTypes.EVENT_14016 || (event.getEventType() == EventTypes.EVENT_07808 && includeGranted);
 		}
 		
 		/**

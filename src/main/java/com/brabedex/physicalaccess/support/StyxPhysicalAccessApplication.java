@@ -49,6 +49,8 @@ import com.brabedex.physicalaccess.managers.ScheduleManager;
 import com.brabedex.physicalaccess.managers.ScheduledJobManager;
 import com.brabedex.physicalaccess.managers.UserDefinedFieldManager;
 import com.brabedex.physicalaccess.managers.UserManager;
+import com.brabedex.physicalaccess.managers.impl.DeviceTypes;
+import com.brabedex.physicalaccess.managers.impl.HardwareStatusTypes;
 import com.brabedex.physicalaccess.models.Area;
 import com.brabedex.physicalaccess.models.CacheableEntity;
 import com.brabedex.physicalaccess.models.Camera;
@@ -571,22 +573,22 @@ public class StyxPhysicalAccessApplication extends Application {
 				for (HardwareStatus hardwareStatus : hardwareStatusResult.getHardwareStatusArray()) {
 					int devType = hardwareStatus.getDevType();
 					switch (devType) {
-					case 1:
-					case 2:
+					case DeviceTypes.InputDevice:
+					case DeviceTypes.OutputDevice:
 						for (HardwareStatusItem item : hardwareStatus.getItems()) {
 							int itemType = item.getType();
 							switch (itemType) {
-							case 9:
+							case HardwareStatusTypes.DeviceOnlineStatus:
 								if (item.getValue() == 0) {
 									errorsInternal++;
 								}
 								break;
-							case 11:
+							case HardwareStatusTypes.InputStatus:
 								if (item.getValue() == 2) {
 									warningsInternal++;
 								}
 								break;
-							case 12:
+							case HardwareStatusTypes.OutputStatus:
 								if (item.getValue() == 2) {
 									warningsInternal++;
 								}
@@ -595,25 +597,25 @@ public class StyxPhysicalAccessApplication extends Application {
 						}
 
 						break;
-					case 4:
+					case DeviceTypes.AccessPointDevice:
 						for (HardwareStatusItem item : hardwareStatus.getItems()) {
 							int itemType = item.getType();
 							switch (itemType) {
-							case 2:
-							case 3:
-							case 14:
-							case 15:
-							case 18:
+							case HardwareStatusTypes.DoorForcedAlarmStatus:
+							case HardwareStatusTypes.DoorHeldAlarmStatus:
+							case HardwareStatusTypes.RteTamperStatus:
+							case HardwareStatusTypes.DoorTamperStatus:
+							case HardwareStatusTypes.DoorAuxInputTamperStatus:
 								if (item.getValue() == 1) {
 									warningsInternal++;
 								}
 								break;
-							case 13:
+							case HardwareStatusTypes.DoorContactStatus:
 								if (item.getValue() == 2) {
 									warningsInternal++;
 								}
 								break;
-							case 9:
+							case HardwareStatusTypes.DeviceOnlineStatus:
 								if (item.getValue() == 0) {
 									errorsInternal++;
 								}
@@ -622,19 +624,19 @@ public class StyxPhysicalAccessApplication extends Application {
 						}
 
 						break;
-					case 29:
-					case 54:
-					case 60:
-					case 73:
+					case DeviceTypes.SP14EIODevice:
+					case DeviceTypes.SP142d4rBuiltinDevice:
+					case DeviceTypes.SP142d4rPodDevice:
+					case DeviceTypes.SP14IP1d2rDevice:
 						for (HardwareStatusItem item : hardwareStatus.getItems()) {
 							int itemType = item.getType();
 							switch (itemType) {
-							case 9:
+							case HardwareStatusTypes.DeviceOnlineStatus:
 								if (item.getValue() == 0) {
 									errorsInternal++;
 								}
 								break;
-							case 10:
+							case HardwareStatusTypes.TamperStatus:
 								if (item.getValue() == 1) {
 									warningsInternal++;
 								}
@@ -643,11 +645,11 @@ public class StyxPhysicalAccessApplication extends Application {
 						}
 
 						break;
-					case 59:
+					case DeviceTypes.ControllerDevice:
 						for (HardwareStatusItem item : hardwareStatus.getItems()) {
 							int itemType = item.getType();
 							switch (itemType) {
-							case 10:
+							case HardwareStatusTypes.TamperStatus:
 								if (item.getValue() == 1) {
 									warningsInternal++;
 								}
@@ -837,13 +839,13 @@ public class StyxPhysicalAccessApplication extends Application {
 					List<DVR> allDvrs = getManagerHelper().getManager(DVRManager.class).getDVRs();
 					for (Device device : devices) {
 						int devType = device.getDevType();
-						if (devType == 70 || devType == 71
-								|| devType == 72 || devType == 62
-								|| devType == 62 || devType == 67
-								|| devType == 63
-								|| devType == 66
-								|| devType == 68
-								|| devType == 69) {
+						if (devType == DeviceTypes.TVN20 || devType == DeviceTypes.TVN21
+								|| devType == DeviceTypes.TVN50 || devType == DeviceTypes.TVR10
+								|| devType == DeviceTypes.TVR10 || devType == DeviceTypes.TVR11
+								|| devType == DeviceTypes.TVR30
+								|| devType == DeviceTypes.TVR31
+								|| devType == DeviceTypes.TVR41
+								|| devType == DeviceTypes.TVR60) {
 							for (DVR dvr : allDvrs) {
 								if (dvr.getId() == device.getDevID()) {
 									dvrs.add(dvr);

@@ -841,7 +841,7 @@ public class StyxPhysicalAccessApplication extends Application {
 						int devType = device.getDevType();
 						if (devType == DeviceTypes.TVN20 || devType == DeviceTypes.TVN21
 								|| devType == DeviceTypes.TVN50 || devType == DeviceTypes.TVR10
-								|| devType == DeviceTypes.TVR10 || devType == DeviceTypes.TVR11
+								|| devType == DeviceTypes.TVR11
 								|| devType == DeviceTypes.TVR30
 								|| devType == DeviceTypes.TVR31
 								|| devType == DeviceTypes.TVR41

@@ -289,14 +289,14 @@ public class StyxPhysicalAccessApplication extends Application {
 	public String getDefaultName(CacheableEntity entity) {
 		if (entity instanceof Area) {
 			String[] defaultNames = getResources().getStringArray(R.array.default_names_area);
-			int id = ((Area) entity).getId();
+			int id = entity.getId();
 			if (id <= defaultNames.length) {
 				return defaultNames[id - 1];
 			}
 		}
 		if (entity instanceof Role) {
 			String[] defaultNames = getResources().getStringArray(R.array.default_names_role);
-			int id = ((Role) entity).getId();
+			int id = entity.getId();
 			if (id <= defaultNames.length) {
 				return defaultNames[id - 1];
 			}

@@ -99,8 +99,6 @@ public class StyxPhysicalAccessApplication extends Application {
 
 	private static final String LOG_TAG = "StyxApplication";
 
-	private static final String PREFERENCES_NAME = "StyxPhysicalAccessApplication";
-
 	public static StyxPhysicalAccessApplication getApplication() {
 		return application;
 	}
@@ -329,8 +327,8 @@ public class StyxPhysicalAccessApplication extends Application {
 		stopLogoutTimer();
 
 		if (user != null) {
-			SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-			long inactivityMinutes = settings.getLong("logoutInterval", 0);
+			SharedPreferences settings = getSharedPreferences(Helper.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+			long inactivityMinutes = settings.getLong(Helper.SHARED_PREFERENCES_ITEM_LOGOUT, 0);
 			if (inactivityMinutes > 0) {
 				Helper.logInfo(LOG_TAG, "Restting logout timer.");
 				handler.postDelayed(logoutRunnable, 1000 * 60 * inactivityMinutes);
@@ -360,7 +358,7 @@ public class StyxPhysicalAccessApplication extends Application {
 	}
 
 	public String getRememberedPassword() {
-		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(Helper.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		String encryptedPassword = settings.getString(SHARED_PREFERENCES_ITEM_PASSWORD, null);
 		String password = "";
 		if (encryptedPassword != null) {
@@ -405,7 +403,7 @@ public class StyxPhysicalAccessApplication extends Application {
 			byte[] data = cipher.doFinal(bytes);
 			String encryptedPassword = Base64.encodeToString(data, Base64.DEFAULT);
 
-			SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+			SharedPreferences settings = getSharedPreferences(Helper.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(SHARED_PREFERENCES_ITEM_PASSWORD, encryptedPassword);
 			editor.commit();
@@ -454,7 +452,7 @@ public class StyxPhysicalAccessApplication extends Application {
 		} else {
 			// The user left the app; log out unless a host is saved.
 			if (user != null) {
-				SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+				SharedPreferences settings = getSharedPreferences(Helper.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 				if (!settings.contains("host")) {
 					logout();
 				}

@@ -229,8 +229,8 @@ public final class ReportHelper {
 						int location = -1;
 						for (int i = 0; i < userDefinedFields.size(); i++)
 						{
-							UserDefinedField userDefinedField2 = userDefinedFields.get(i);
-							if (userDefinedField2.getDisplayOrder() > userDefinedField.getDisplayOrder())
+							UserDefinedField sortedField = userDefinedFields.get(i);
+							if (sortedField.getDisplayOrder() > userDefinedField.getDisplayOrder())
 							{
 								location = i;
 								break;
@@ -620,9 +620,9 @@ public final class ReportHelper {
 				{
 					if (found)
 						break;
-					for (Device rdr: selectedReaders)
+					for (Device selectedReader: selectedReaders)
 					{
-						if (reader.getDevID() == rdr.getDevID())
+						if (reader.getDevID() == selectedReader.getDevID())
 						{
 							found = true;
 							break;

@@ -1009,9 +1009,9 @@ public class StyxPhysicalAccessApplication extends Application {
 					}
 				}
 
-				int historicalEventRefreshInterval = getResources().getInteger(R.integer.event_refresh_interval);
+				int eventRefreshInterval = getResources().getInteger(R.integer.event_refresh_interval);
 				handler.removeCallbacks(refreshEventsRunnable);
-				handler.postDelayed(refreshEventsRunnable, historicalEventRefreshInterval);
+				handler.postDelayed(refreshEventsRunnable, eventRefreshInterval);
 			} else {
 				new RefreshEventsTask().execute();
 			}

@@ -49,6 +49,8 @@ import com.brabedex.physicalaccess.managers.ScheduleManager;
 import com.brabedex.physicalaccess.managers.ScheduledJobManager;
 import com.brabedex.physicalaccess.managers.UserDefinedFieldManager;
 import com.brabedex.physicalaccess.managers.UserManager;
+import com.brabedex.physicalaccess.managers.impl.DeviceTypes;
+import com.brabedex.physicalaccess.managers.impl.HardwareStatusTypes;
 import com.brabedex.physicalaccess.models.Area;
 import com.brabedex.physicalaccess.models.CacheableEntity;
 import com.brabedex.physicalaccess.models.Camera;
@@ -96,8 +98,6 @@ import javax.crypto.spec.SecretKeySpec;
 public class StyxPhysicalAccessApplication extends Application {
 
 	private static final String LOG_TAG = "StyxApplication";
-
-	private static final String PREFERENCES_NAME = "StyxPhysicalAccessApplication";
 
 	public static StyxPhysicalAccessApplication getApplication() {
 		return application;
@@ -244,7 +244,7 @@ public class StyxPhysicalAccessApplication extends Application {
 		}
 	}
 
-	public User getUser_2() {
+	public User getCurrentUser() {
 		return user;
 	}
 
@@ -287,14 +287,14 @@ public class StyxPhysicalAccessApplication extends Application {
 	public String getDefaultName(CacheableEntity entity) {
 		if (entity instanceof Area) {
 			String[] defaultNames = getResources().getStringArray(R.array.default_names_area);
-			int id = ((Area) entity).getId();
+			int id = entity.getId();
 			if (id <= defaultNames.length) {
 				return defaultNames[id - 1];
 			}
 		}
 		if (entity instanceof Role) {
 			String[] defaultNames = getResources().getStringArray(R.array.default_names_role);
-			int id = ((Role) entity).getId();
+			int id = entity.getId();
 			if (id <= defaultNames.length) {
 				return defaultNames[id - 1];
 			}
@@ -327,8 +327,8 @@ public class StyxPhysicalAccessApplication extends Application {
 		stopLogoutTimer();
 
 		if (user != null) {
-			SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-			long inactivityMinutes = settings.getLong("logoutInterval", 0);
+			SharedPreferences settings = getSharedPreferences(Helper.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
+			long inactivityMinutes = settings.getLong(Helper.SHARED_PREFERENCES_ITEM_LOGOUT, 0);
 			if (inactivityMinutes > 0) {
 				Helper.logInfo(LOG_TAG, "Restting logout timer.");
 				handler.postDelayed(logoutRunnable, 1000 * 60 * inactivityMinutes);
@@ -358,7 +358,7 @@ public class StyxPhysicalAccessApplication extends Application {
 	}
 
 	public String getRememberedPassword() {
-		SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+		SharedPreferences settings = getSharedPreferences(Helper.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 		String encryptedPassword = settings.getString(SHARED_PREFERENCES_ITEM_PASSWORD, null);
 		String password = "";
 		if (encryptedPassword != null) {
@@ -403,7 +403,7 @@ public class StyxPhysicalAccessApplication extends Application {
 			byte[] data = cipher.doFinal(bytes);
 			String encryptedPassword = Base64.encodeToString(data, Base64.DEFAULT);
 
-			SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+			SharedPreferences settings = getSharedPreferences(Helper.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(SHARED_PREFERENCES_ITEM_PASSWORD, encryptedPassword);
 			editor.commit();
@@ -452,7 +452,7 @@ public class StyxPhysicalAccessApplication extends Application {
 		} else {
 			// The user left the app; log out unless a host is saved.
 			if (user != null) {
-				SharedPreferences settings = getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+				SharedPreferences settings = getSharedPreferences(Helper.SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
 				if (!settings.contains("host")) {
 					logout();
 				}
@@ -571,22 +571,22 @@ public class StyxPhysicalAccessApplication extends Application {
 				for (HardwareStatus hardwareStatus : hardwareStatusResult.getHardwareStatusArray()) {
 					int devType = hardwareStatus.getDevType();
 					switch (devType) {
-					case 1:
-					case 2:
+					case DeviceTypes.InputDevice:
+					case DeviceTypes.OutputDevice:
 						for (HardwareStatusItem item : hardwareStatus.getItems()) {
 							int itemType = item.getType();
 							switch (itemType) {
-							case 9:
+							case HardwareStatusTypes.DeviceOnlineStatus:
 								if (item.getValue() == 0) {
 									errorsInternal++;
 								}
 								break;
-							case 11:
+							case HardwareStatusTypes.InputStatus:
 								if (item.getValue() == 2) {
 									warningsInternal++;
 								}
 								break;
-							case 12:
+							case HardwareStatusTypes.OutputStatus:
 								if (item.getValue() == 2) {
 									warningsInternal++;
 								}
@@ -595,25 +595,25 @@ public class StyxPhysicalAccessApplication extends Application {
 						}
 
 						break;
-					case 4:
+					case DeviceTypes.AccessPointDevice:
 						for (HardwareStatusItem item : hardwareStatus.getItems()) {
 							int itemType = item.getType();
 							switch (itemType) {
-							case 2:
-							case 3:
-							case 14:
-							case 15:
-							case 18:
+							case HardwareStatusTypes.DoorForcedAlarmStatus:
+							case HardwareStatusTypes.DoorHeldAlarmStatus:
+							case HardwareStatusTypes.RteTamperStatus:
+							case HardwareStatusTypes.DoorTamperStatus:
+							case HardwareStatusTypes.DoorAuxInputTamperStatus:
 								if (item.getValue() == 1) {
 									warningsInternal++;
 								}
 								break;
-							case 13:
+							case HardwareStatusTypes.DoorContactStatus:
 								if (item.getValue() == 2) {
 									warningsInternal++;
 								}
 								break;
-							case 9:
+							case HardwareStatusTypes.DeviceOnlineStatus:
 								if (item.getValue() == 0) {
 									errorsInternal++;
 								}
@@ -622,19 +622,19 @@ public class StyxPhysicalAccessApplication extends Application {
 						}
 
 						break;
-					case 29:
-					case 54:
-					case 60:
-					case 73:
+					case DeviceTypes.SP14EIODevice:
+					case DeviceTypes.SP142d4rBuiltinDevice:
+					case DeviceTypes.SP142d4rPodDevice:
+					case DeviceTypes.SP14IP1d2rDevice:
 						for (HardwareStatusItem item : hardwareStatus.getItems()) {
 							int itemType = item.getType();
 							switch (itemType) {
-							case 9:
+							case HardwareStatusTypes.DeviceOnlineStatus:
 								if (item.getValue() == 0) {
 									errorsInternal++;
 								}
 								break;
-							case 10:
+							case HardwareStatusTypes.TamperStatus:
 								if (item.getValue() == 1) {
 									warningsInternal++;
 								}
@@ -643,11 +643,11 @@ public class StyxPhysicalAccessApplication extends Application {
 						}
 
 						break;
-					case 59:
+					case DeviceTypes.ControllerDevice:
 						for (HardwareStatusItem item : hardwareStatus.getItems()) {
 							int itemType = item.getType();
 							switch (itemType) {
-							case 10:
+							case HardwareStatusTypes.TamperStatus:
 								if (item.getValue() == 1) {
 									warningsInternal++;
 								}
@@ -837,13 +837,13 @@ public class StyxPhysicalAccessApplication extends Application {
 					List<DVR> allDvrs = getManagerHelper().getManager(DVRManager.class).getDVRs();
 					for (Device device : devices) {
 						int devType = device.getDevType();
-						if (devType == 70 || devType == 71
-								|| devType == 72 || devType == 62
-								|| devType == 62 || devType == 67
-								|| devType == 63
-								|| devType == 66
-								|| devType == 68
-								|| devType == 69) {
+						if (devType == DeviceTypes.TVN20 || devType == DeviceTypes.TVN21
+								|| devType == DeviceTypes.TVN50 || devType == DeviceTypes.TVR10
+								|| devType == DeviceTypes.TVR11
+								|| devType == DeviceTypes.TVR30
+								|| devType == DeviceTypes.TVR31
+								|| devType == DeviceTypes.TVR41
+								|| devType == DeviceTypes.TVR60) {
 							for (DVR dvr : allDvrs) {
 								if (dvr.getId() == device.getDevID()) {
 									dvrs.add(dvr);
@@ -1009,9 +1009,9 @@ public class StyxPhysicalAccessApplication extends Application {
 					}
 				}
 
-				int historicalEventRefreshInterval = getResources().getInteger(R.integer.event_refresh_interval);
+				int eventRefreshInterval = getResources().getInteger(R.integer.event_refresh_interval);
 				handler.removeCallbacks(refreshEventsRunnable);
-				handler.postDelayed(refreshEventsRunnable, historicalEventRefreshInterval);
+				handler.postDelayed(refreshEventsRunnable, eventRefreshInterval);
 			} else {
 				new RefreshEventsTask().execute();
 			}

@@ -166,7 +166,7 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 		// Checked sends command 1, unchecked sends 0.
 		state.setOutputCommand(stateButton.isChecked() == true ? 1 : 0);
 		
-		OutputeStateUpdateAsyncTask task = new OutputeStateUpdateAsyncTask(output);
+		OutputStateUpdateAsyncTask task = new OutputStateUpdateAsyncTask(output);
 		task.execute(state);
 	}
 	
@@ -576,13 +576,13 @@ public abstract class BaseFavoritesActivity extends ErrorWarningAwareActivity {
 		}
 	}
 	
-	private class OutputeStateUpdateAsyncTask extends AsyncTask<OutputsState, Void, Boolean>
+	private class OutputStateUpdateAsyncTask extends AsyncTask<OutputsState, Void, Boolean>
 	{
 		private String errorCode;
 		private String errorString;
 		private OutputDTO outputDTO;
 		
-		public OutputeStateUpdateAsyncTask(OutputDTO output)
+		public OutputStateUpdateAsyncTask(OutputDTO output)
 		{
 			outputDTO = output; 
 		}

@@ -371,27 +371,27 @@ public class DiagnosticsActivity extends NavigableActivity
 			PowerDiagnosticsDTO 		dcPowerDiagnostics 			= new PowerDiagnosticsDTO();
 			PowerDiagnosticsDTO			backupBatteryDiagnostics 	= new PowerDiagnosticsDTO();
 			PowerDiagnosticsDTO			memoryBatteryDiagnostics 	= new PowerDiagnosticsDTO();
-			PowerDiagnosticsDTO			fuesesDiagnostics	 		= new PowerDiagnosticsDTO();
+			PowerDiagnosticsDTO			fusesDiagnostics	 		= new PowerDiagnosticsDTO();
 			
 			// Put them to the list
 			powerRows.add(acPowerDiagnostics);
 			powerRows.add(dcPowerDiagnostics);
 			powerRows.add(backupBatteryDiagnostics);
 			powerRows.add(memoryBatteryDiagnostics);
-			powerRows.add(fuesesDiagnostics);
+			powerRows.add(fusesDiagnostics);
 			
 			// Set basic data
 			acPowerDiagnostics.setIconId(R.drawable.status_diagnostics_ac_power);
 			dcPowerDiagnostics.setIconId(R.drawable.status_diagnostics_dc_power);
 			backupBatteryDiagnostics.setIconId(R.drawable.status_diagnostics_backup_battery);
 			memoryBatteryDiagnostics.setIconId(R.drawable.status_diagnostics_memory_battery);
-			fuesesDiagnostics.setIconId(R.drawable.status_diagnostics_fuses);
+			fusesDiagnostics.setIconId(R.drawable.status_diagnostics_fuses);
 			
 			acPowerDiagnostics.setNameId(R.string.text_diag_detail_ac_power);
 			dcPowerDiagnostics.setNameId(R.string.text_diag_detail_dc_power);
 			backupBatteryDiagnostics.setNameId(R.string.text_diag_detail_backup);
 			memoryBatteryDiagnostics.setNameId(R.string.text_diag_detail_memory_battery);
-			fuesesDiagnostics.setNameId(R.string.text_diag_detail_fueses);
+			fusesDiagnostics.setNameId(R.string.text_diag_detail_fueses);
 			
 			// Basic data
 			if(simpleDiagnostics.getAcStatus() == 1)
@@ -429,11 +429,11 @@ public class DiagnosticsActivity extends NavigableActivity
 			// A nonzero status on any one of the four fuses marks the whole fuse row as an error.
 			if(simpleDiagnostics.getCircuitFuseStatus() == 0 && simpleDiagnostics.getDoorFuseStatus() == 0 &&
 			   simpleDiagnostics.getAux1FuseStatus() == 0 && simpleDiagnostics.getAux2FuseStatus() == 0)
-				fuesesDiagnostics.setStatus(getString(R.string.text_generic_ok));
+				fusesDiagnostics.setStatus(getString(R.string.text_generic_ok));
 			else
 			{
-				fuesesDiagnostics.setError(true);
-				fuesesDiagnostics.setStatus(getString(R.string.text_generic_error));
+				fusesDiagnostics.setError(true);
+				fusesDiagnostics.setStatus(getString(R.string.text_generic_error));
 			}
 			
 			DiagnosticsDetailDTO powerDiagnostics = new DiagnosticsDetailDTO();
@@ -942,15 +942,15 @@ public class DiagnosticsActivity extends NavigableActivity
 			dvrDiagnostics.setNameId(R.string.text_diag_detail_dvrs);
 			cameraDiagnostics.setNameId(R.string.text_diag_detail_camera);
 			
-			calculateUsageCapcity(adp2Door4ReaderDiagnostics, usage.getAdpBoards());
-			calculateUsageCapcity(adpIPDiagnostics, usage.getAdpIPBoards());
-			calculateUsageCapcity(doorDiagnostics, usage.getDoors());
-			calculateUsageCapcity(readerDiagnostics, usage.getReaders());
-			calculateUsageCapcity(eioDiagnostics, usage.getEioBoards());
-			calculateUsageCapcity(inputDiagnostics, usage.getInputs());
-			calculateUsageCapcity(outputDiagnostics, usage.getOutputs());
-			calculateUsageCapcity(dvrDiagnostics, usage.getDvrs());
-			calculateUsageCapcity(cameraDiagnostics, usage.getCameras());
+			calculateUsageCapacity(adp2Door4ReaderDiagnostics, usage.getAdpBoards());
+			calculateUsageCapacity(adpIPDiagnostics, usage.getAdpIPBoards());
+			calculateUsageCapacity(doorDiagnostics, usage.getDoors());
+			calculateUsageCapacity(readerDiagnostics, usage.getReaders());
+			calculateUsageCapacity(eioDiagnostics, usage.getEioBoards());
+			calculateUsageCapacity(inputDiagnostics, usage.getInputs());
+			calculateUsageCapacity(outputDiagnostics, usage.getOutputs());
+			calculateUsageCapacity(dvrDiagnostics, usage.getDvrs());
+			calculateUsageCapacity(cameraDiagnostics, usage.getCameras());
 			
 			List<DiagnosticsDTO> devicesDiagnostics = new ArrayList<>();
 			devicesDiagnostics.add(adp2Door4ReaderDiagnostics);
@@ -1010,18 +1010,18 @@ public class DiagnosticsActivity extends NavigableActivity
 			cardFormatDiagnostics.setNameId(R.string.text_diag_detail_card_formats);
 			actionTriggerDiagnostics.setNameId(R.string.text_diag_detail_action_triggers);
 			
-			calculateUsageCapcity(personDiagnostics, usage.getPersons());
-			calculateUsageCapcity(credentialDiagnostics, usage.getCredentials());
-			calculateUsageCapcity(accessLevelDiagnostics, usage.getAccessLevels());
-			calculateUsageCapcity(scheduleDiagnostics, usage.getSchedules());
-			calculateUsageCapcity(holidayGroupDiagnostics, usage.getHolidayGroups());
-			calculateUsageCapcity(holidayDiagnostics, usage.getHolidays());
-			calculateUsageCapcity(areaDiagnostics, usage.getAreas());
-			calculateUsageCapcity(readerGroupDiagnostics, usage.getReaderGroups());
-			calculateUsageCapcity(operatorRoleDiagnostics, usage.getOperatorRoles());
-			calculateUsageCapcity(videoLayoutDiagnostics, usage.getVideoLayouts());
-			calculateUsageCapcity(cardFormatDiagnostics, usage.getCardFormats());
-			calculateUsageCapcity(actionTriggerDiagnostics, usage.getSystemActionMaps());
+			calculateUsageCapacity(personDiagnostics, usage.getPersons());
+			calculateUsageCapacity(credentialDiagnostics, usage.getCredentials());
+			calculateUsageCapacity(accessLevelDiagnostics, usage.getAccessLevels());
+			calculateUsageCapacity(scheduleDiagnostics, usage.getSchedules());
+			calculateUsageCapacity(holidayGroupDiagnostics, usage.getHolidayGroups());
+			calculateUsageCapacity(holidayDiagnostics, usage.getHolidays());
+			calculateUsageCapacity(areaDiagnostics, usage.getAreas());
+			calculateUsageCapacity(readerGroupDiagnostics, usage.getReaderGroups());
+			calculateUsageCapacity(operatorRoleDiagnostics, usage.getOperatorRoles());
+			calculateUsageCapacity(videoLayoutDiagnostics, usage.getVideoLayouts());
+			calculateUsageCapacity(cardFormatDiagnostics, usage.getCardFormats());
+			calculateUsageCapacity(actionTriggerDiagnostics, usage.getSystemActionMaps());
 			
 			List<DiagnosticsDTO> systemCapacitiesDiagnostics = new ArrayList<>();
 			systemCapacitiesDiagnostics.add(personDiagnostics);
@@ -1079,11 +1079,11 @@ public class DiagnosticsActivity extends NavigableActivity
 		/**
 		 * Sizes must be integer strings, otherwise Integer.parseInt throws.
 		 */
-		private void calculateUsageCapcity(CapacityDiagnosticsDTO capcity, Usage usage)
+		private void calculateUsageCapacity(CapacityDiagnosticsDTO capacity, Usage usage)
 		{
-			capcity.setUsed(Integer.parseInt(usage.getCurrentSize()));
-			capcity.setTotal(Integer.parseInt(usage.getMaxSize()));
-			capcity.setStatus(String.format("%d %s %d", capcity.getUsed(), getString(R.string.text_generic_of), capcity.getTotal()));
+			capacity.setUsed(Integer.parseInt(usage.getCurrentSize()));
+			capacity.setTotal(Integer.parseInt(usage.getMaxSize()));
+			capacity.setStatus(String.format("%d %s %d", capacity.getUsed(), getString(R.string.text_generic_of), capacity.getTotal()));
 		}
 	}
 	

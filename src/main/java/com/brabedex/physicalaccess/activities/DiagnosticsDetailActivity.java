@@ -243,10 +243,10 @@ public class DiagnosticsDetailActivity extends NavigableActivity {
 			boolean displayBar = false;
 			
             if (diagnostic instanceof CapacityDiagnosticsDTO) {
-                CapacityDiagnosticsDTO capicityDiagnosticsDTO = (CapacityDiagnosticsDTO)diagnostic;
+                CapacityDiagnosticsDTO capacityDiagnosticsDTO = (CapacityDiagnosticsDTO)diagnostic;
                 
-                used = capicityDiagnosticsDTO.getUsed();
-				total = capicityDiagnosticsDTO.getTotal();
+                used = capacityDiagnosticsDTO.getUsed();
+				total = capacityDiagnosticsDTO.getTotal();
 				displayBar = true;
             }
             else if (diagnostic instanceof ResourceDiagnosticsDTO && (diagnostic.getNameId() == R.string.text_diag_detail_memory_usage || diagnostic.getNameId() == R.string.text_diag_detail_main_storage || diagnostic.getNameId() == R.string.text_diag_detail_pictures)) {

@@ -23,7 +23,7 @@ public abstract class NavigableActivity extends BaseActivity {
 		bar.disable(buttonType);
 	}
 	
-	protected void setNavigationBarVisbile(boolean visible) {
+	protected void setNavigationBarVisible(boolean visible) {
 		View view = findViewById(R.id.reuseNavigationBarView);
 		view.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
